@@ -1,0 +1,6 @@
+package com.zenvero.ccit.myenum;
+
+public enum AutiumEnum
+{
+	autiumlist, selectautium
+}

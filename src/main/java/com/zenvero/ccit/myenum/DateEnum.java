@@ -1,0 +1,6 @@
+package com.zenvero.ccit.myenum;
+
+public enum DateEnum
+{
+	date, mypublish, myjoin, map
+}

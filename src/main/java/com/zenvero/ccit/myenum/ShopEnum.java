@@ -1,0 +1,6 @@
+package com.zenvero.ccit.myenum;
+
+public enum ShopEnum
+{
+    shop, myexchange
+}
