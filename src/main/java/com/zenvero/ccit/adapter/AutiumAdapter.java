@@ -60,7 +60,7 @@ public class AutiumAdapter extends MyBaseAdapter implements
 			holder = new ViewHolder();
 			holder.photo = (ImageView) convertView.findViewById(R.id.img_head);
 			holder.tv_name = (TextView) convertView
-					.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_lack_of_some_data);
+					.findViewById(R.id.text_name);
 			holder.tv_address = (TextView) convertView
 					.findViewById(R.id.text_discript);
 			holder.tv_distance = (TextView) convertView

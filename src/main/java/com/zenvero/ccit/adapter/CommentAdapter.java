@@ -54,8 +54,8 @@ public class CommentAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listitem_commit, parent, false);
 			holder = new ViewHolder();
-			holder.head = (ImageView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_too_close);
-			holder.tv_name = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_lack_of_some_data);
+			holder.head = (ImageView) convertView.findViewById(R.id.rimg_head);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.text_name);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.text_time);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.text_commont);
 			convertView.setTag(holder);
@@ -71,9 +71,9 @@ public class CommentAdapter extends BaseAdapter {
 		// A missing avatar gets the placeholder drawable, so a recycled row never keeps the
 		// previous row's picture.
 		if(item.getString("middleface")!=null && !item.getString("middleface").equals("") && !item.getString("middleface").toLowerCase().equals("null"))
-			ImageUtil.display(item.getString("middleface"),  holder.head, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+			ImageUtil.display(item.getString("middleface"),  holder.head, R.drawable.ic_morentouxiang);
 		else
-			holder.head.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+			holder.head.setImageResource(R.drawable.ic_morentouxiang);
 		
 		return convertView;
 	}

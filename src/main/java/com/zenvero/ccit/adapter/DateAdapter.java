@@ -86,7 +86,7 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 			convertView = mInflater.inflate(R.layout.listitem_data, parent,
 					false);
 			holder = new ViewHolder();
-			holder.head = (ImageView) convertView.findViewById(R.string.nsdk_string_rp_toast_fail_too_close);
+			holder.head = (ImageView) convertView.findViewById(R.id.rimg_head);
 			holder.join = (ImageView) convertView.findViewById(R.id.image_join);
 			holder.talk = (ImageView) convertView.findViewById(R.id.img_talk);
 			holder.linear_Address = (RelativeLayout) convertView
@@ -107,7 +107,7 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 			holder.tv_Distance = (TextView) convertView.findViewById(R.id.text_distnce);
 			holder.tv_Sport = (TextView) convertView.findViewById(R.id.text_sport);
 			holder.img_Sport = (ImageView) convertView.findViewById(R.id.img_sport);
-			holder.rimg_Head = (RoundImageView) convertView.findViewById(R.string.nsdk_string_rp_toast_fail_too_close);
+			holder.rimg_Head = (RoundImageView) convertView.findViewById(R.id.rimg_head);
 			holder.img_sex = (ImageView) convertView.findViewById(R.id.image_sex);
 			holder.qrcode = (ImageView) convertView.findViewById(R.id.image_qrcode);
 
@@ -165,15 +165,15 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 		switch (this.myEnum) {
 		case date:
 		case map:
-			holder.join.setImageResource(R.drawable.nsdk_drawable_rg_assist_uneven);
+			holder.join.setImageResource(R.drawable.bt_canjia);
 			holder.qrcode.setVisibility(View.GONE);
 			break;
 		case mypublish:
-			holder.join.setImageResource(R.drawable.nsdk_drawable_rg_assist_turn_outferry);
+			holder.join.setImageResource(R.drawable.bt_shanchu);
 			holder.qrcode.setVisibility(View.VISIBLE);
 			break;
 		default:
-			holder.join.setImageResource(R.drawable.nsdk_drawable_rg_assist_turn_outferry);
+			holder.join.setImageResource(R.drawable.bt_shanchu);
 			holder.qrcode.setVisibility(View.GONE);
 			break;
 		}
@@ -182,10 +182,10 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 				&& !obj.getString("middleface").equals("")
 				&& !obj.getString("middleface").toLowerCase().equals("null")) {
 			ImageUtil.display(obj.getString("middleface"), holder.rimg_Head,
-					R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+					R.drawable.ic_morentouxiang);
 		} else {
 			holder.rimg_Head
-					.setImageResource(R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+					.setImageResource(R.drawable.ic_morentouxiang);
 		}
 
 		// 第九步，男女图片
@@ -193,10 +193,10 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 			// Only "1" and "2" set an icon. For any other value the row keeps whatever icon the
 			// recycled view last showed.
 			holder.img_sex
-					.setImageResource(R.drawable.nsdk_drawable_rg_route_desc_bg_below);
+					.setImageResource(R.drawable.ic_nan);
 		} else if (obj.getString("sex").equals("2")) {
 			holder.img_sex
-					.setImageResource(R.drawable.nsdk_drawable_rg_route_desc_end_point);
+					.setImageResource(R.drawable.ic_nv);
 		}
 
 		// 第十步，清空参与者头像
@@ -214,7 +214,7 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 			JSONObject joinObj = joinlist.getJSONObject(i);
 			RoundImageView riv = new RoundImageView(mContext);
 			ImageUtil.display(joinObj.getString("middleface"), riv,
-					R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+					R.drawable.ic_morentouxiang);
 
 			// Each avatar is 36dp square with a 3dp margin on every side, so it takes 42dp of
 			// width in the strip.
@@ -231,7 +231,7 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 		TextView tv = new TextView(mContext);
 		tv.setText("共有" + obj.getString("joinnum") + "人参与");
 		tv.setTextColor(mContext.getResources().getColor(
-				R.id.nsdk_rg_space_search_toilet_btn));
+				R.color.black));
 
 		holder.linear_joinFriends.addView(tv);
 
@@ -264,7 +264,7 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 		// the tapped row.
 		final JSONObject obj = (JSONObject) v.getTag();
 		switch (v.getId()) {
-		case R.string.nsdk_string_rp_toast_fail_too_close:
+		case R.id.rimg_head:
 			mContext.startActivity(new Intent(mContext,
 					FriendInfoActivity.class).putExtra("uid",
 					obj.getString("uid")));

@@ -58,10 +58,10 @@ public class MsgboardAdapter extends BaseAdapter implements OnClickListener {
 					false);
 			holder = new ViewHolder();
 			holder.head = (ImageView) convertView
-					.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_too_close);
+					.findViewById(R.id.rimg_head);
 			holder.photo = (ImageView) convertView.findViewById(R.id.img_photo);
 			holder.tv_name = (TextView) convertView
-					.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_lack_of_some_data);
+					.findViewById(R.id.text_name);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.text_time);
 			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.text_content);
@@ -70,7 +70,7 @@ public class MsgboardAdapter extends BaseAdapter implements OnClickListener {
 			holder.tv_Comment = (TextView) convertView
 					.findViewById(R.id.text_comment);
 			holder.linear_comment = (LinearLayout) convertView
-					.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_calc_fail);
+					.findViewById(R.id.linear_comment);
 			holder.linear_zan = (LinearLayout) convertView
 					.findViewById(R.id.linear_zancontent);
 			holder.tv_zancontent = (TextView) convertView
@@ -103,7 +103,7 @@ public class MsgboardAdapter extends BaseAdapter implements OnClickListener {
 		holder.tv_name.setText(obj.getString("myname"));
 
 		ImageUtil.display(obj.getString("mymiddleface"), holder.head,
-				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_route_desc_bg_above);
+				R.drawable.ic_morentouxiang);
 
 		// The delete control appears only on posts whose "myuid" matches the logged-in id. Its
 		// listener is set here rather than at inflate time, and a recycled view keeps that
@@ -120,14 +120,14 @@ public class MsgboardAdapter extends BaseAdapter implements OnClickListener {
 		if (arr.size() > 0) {
 			holder.photo.setVisibility(View.VISIBLE);
 			ImageUtil.display(arr.getString(0), holder.photo,
-					com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading_box);
+					R.drawable.bg_morentupian);
 		} else {
 			holder.photo.setVisibility(View.GONE);
 		}
 
 		// The like button background is reset to the default first, so a recycled row does not
 		// keep the "already liked" look from the post it showed before.
-		holder.tv_Dianzan.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_honk);
+		holder.tv_Dianzan.setBackgroundResource(R.drawable.bt_zan_n);
 		JSONArray zanarr = obj.getJSONArray("zan");
 		if (zanarr.size() > 0) {
 			String zanUser = "";
@@ -138,7 +138,7 @@ public class MsgboardAdapter extends BaseAdapter implements OnClickListener {
 				if (zanobj.getString("myuid").equals(
 						MyApplication.getInstance().getInfoForLogin("id")))
 					holder.tv_Dianzan
-							.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_children);
+							.setBackgroundResource(R.drawable.bt_zan_p);
 			}
 			// Each name was appended with a trailing comma, so the last character is cut off. For
 			// example, "Ann,Bob," becomes "Ann,Bob". The list is non-empty here, so the length is

@@ -71,7 +71,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 			holder = new ViewHolder();
 			holder.photo = (ImageView) convertView.findViewById(R.id.img_head);
 			holder.tv_name = (TextView) convertView
-					.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_lack_of_some_data);
+					.findViewById(R.id.text_name);
 			holder.tv_discript = (TextView) convertView
 					.findViewById(R.id.text_discript);
 			holder.tv_jifen = (TextView) convertView
@@ -106,7 +106,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 		holder.tv_name.setText(obj.getString("title"));
 
 		ImageUtil.display(obj.getString("pic"), holder.photo,
-				com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading_box);
+				R.drawable.bg_morentupian);
 		holder.Btn_duihuan.setTag(obj);
 		holder.Btn_duihuan.setOnClickListener(this);
 		return convertView;
@@ -125,7 +125,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 					DisplayUtil.dp2px(mContext, 310));
 		}
 		popupView.findViewById(R.id.bt_commit).setOnClickListener(this);
-		((TextView) popupView.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_dest3_deviate)).setText(obj
+		((TextView) popupView.findViewById(R.id.text_name)).setText(obj
 				.getString("title"));
 		((TextView) popupView.findViewById(R.id.text_codenum)).setText(obj
 				.getString("number"));
@@ -133,7 +133,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 		JoinQrcodeActivity.createImage(Base64.encodeToString(
 				obj.getString("number").getBytes(), Base64.DEFAULT),
 				((ImageView) popupView
-						.findViewById(com.baidu.navisdk.R.string.nsdk_string_cruise_voice_camera)));
+						.findViewById(R.id.image_qrcode)));
 		window.setAnimationStyle(R.style.popup_cities);
 		window.setFocusable(true);
 		// A background drawable is set so a focusable PopupWindow closes when the user touches
@@ -147,7 +147,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 			public void onDismiss() {
 				// Remove the dimming overlay once the popup closes
 				FrameLayout fl = (FrameLayout) ((Activity) mContext)
-						.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_no_start);
+						.findViewById(R.id.frame_root);
 				fl.setForeground(null);
 			}
 
@@ -156,9 +156,9 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 		// A colour foreground is laid over the activity's frame to dim it while the popup shows.
 		// The dismiss listener above clears it again.
 		FrameLayout fl = (FrameLayout) ((Activity) mContext)
-				.findViewById(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_no_start);
+				.findViewById(R.id.frame_root);
 		fl.setForeground(new ColorDrawable(mContext.getResources().getColor(
-				com.baidu.navisdk.R.id.nsdk_rg_space_search_line_iv3)));
+				R.color.black_trans)));
 	}
 
 	static class ViewHolder {

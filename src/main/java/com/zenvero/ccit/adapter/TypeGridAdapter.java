@@ -88,15 +88,15 @@ public class TypeGridAdapter extends MyBaseAdapter {
 		// selection state.
 		if (mItem_bs.get(position))
 			holder.linear_Icon
-					.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_text_color_selector);
+					.setBackgroundResource(R.drawable.bg_sport_p);
 		else
 			holder.linear_Icon
-					.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_accident);
+					.setBackgroundResource(R.drawable.bg_sport_n);
 		return convertView;
 	}
 
 	private int makeBmp(boolean isChosen) {
-		int resId = isChosen ? com.baidu.navisdk.R.drawable.nsdk_drawable_common_text_color_selector : com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_accident;
+		int resId = isChosen ? R.drawable.bg_sport_p : R.drawable.bg_sport_n;
 		return resId;
 	}
 

@@ -212,7 +212,7 @@ public class CreatDateActivity extends MyBaseActivity implements View.OnClickLis
 		@Override
 		public void onClick(int which) {
 
-			sendMap.put("cost", which - 1);
+			sendMap.put("cost", which);
 
 			switch (which) {
 				case 1 :

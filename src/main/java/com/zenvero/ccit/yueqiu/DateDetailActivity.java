@@ -156,10 +156,10 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 		} else {
 			rimg_Head.setImageResource(R.drawable.ic_morentouxiang);
 		}
-		// Only "0" and "1" set an icon; any other value leaves the layout's default image.
-		if (obj.getString("sex").equals(0 + "")) {
+		// Only "1" (male) and "2" (female) set an icon; any other value leaves the layout's default image.
+		if (obj.getString("sex").equals(1 + "")) {
 			image_sex.setImageResource(R.drawable.ic_nan);
-		} else if (obj.getString("sex").equals(1 + "")) {
+		} else if (obj.getString("sex").equals(2 + "")) {
 			image_sex.setImageResource(R.drawable.ic_nv);
 		}
 
@@ -258,7 +258,7 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 					.addSheetItem("骚扰信息", ActionSheetDialog.SheetItemColor.Blue, DateDetailActivity.this).show();
 			break;
 		case R.id.rimg_head:
-			mContext.startActivity(new Intent(mContext,FriendInfoActivity.class));
+			mContext.startActivity(new Intent(mContext,FriendInfoActivity.class).putExtra("uid", obj.getString("uid")));
 			break;
 		// Only clicks from the comment popup reach bt_commit and img_close, after showCusPopUp has
 		// created window.

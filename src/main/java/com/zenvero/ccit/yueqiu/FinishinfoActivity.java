@@ -178,10 +178,10 @@ public class FinishinfoActivity extends UploadImgActivity implements
 			for (Object o : tags) {
 				JSONObject Obj = (JSONObject) o;
 				inter += Obj.getString("name") + " ";
-				// sportstype_id is used directly as the grid position, so the ids must match the
-				// order of the returned type list.
-				typeadapter.changeState(Integer.parseInt(Obj
-						.getString("sportstype_id")));
+				// Marks the grid position whose type id is the tag's sportstype_id.
+				for (int i = 0; i < sportArray.size(); i++)
+					if (sportArray.getJSONObject(i).getString("id").equals(Obj.getString("sportstype_id")))
+						typeadapter.changeState(i);
 			}
 			tv_Interest.setText(inter);
 			// An empty middleface keeps the default avatar in the layout.

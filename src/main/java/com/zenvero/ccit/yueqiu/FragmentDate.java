@@ -118,7 +118,7 @@ public class FragmentDate extends MyBaseFragment {
 		mPullRefreshListView = (PullToRefreshListView) layoutView
 				.findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView
-				.setMode(dataList.size() <= pagesize ? PullToRefreshBase.Mode.DISABLED
+				.setMode(dataList.size() < pagesize ? PullToRefreshBase.Mode.DISABLED
 						: PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -160,9 +160,9 @@ public class FragmentDate extends MyBaseFragment {
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
-				// The same check as the initial mode setting: a page no bigger than pagesize turns
+				// The same check as the initial mode setting: a page shorter than pagesize turns
 				// off loading more.
-				if (result.getJSONArray("data").size() <= pagesize)
+				if (result.getJSONArray("data").size() < pagesize)
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
 				initPullList();

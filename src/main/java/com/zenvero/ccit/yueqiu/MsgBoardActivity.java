@@ -87,9 +87,9 @@ public class MsgBoardActivity extends MyBaseActivity implements View.OnClickList
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
-				// A page with no more than pagesize items is treated as the last one and pull-up
+				// A page with fewer than pagesize items is treated as the last one and pull-up
 				// loading is turned off.
-				if (result.getJSONObject("data").getJSONArray("timeline").size() <= pagesize) {
+				if (result.getJSONObject("data").getJSONArray("timeline").size() < pagesize) {
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			} else {
@@ -114,8 +114,8 @@ public class MsgBoardActivity extends MyBaseActivity implements View.OnClickList
 	private void initPullList() {
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		// Pull-up stays off when the first result already fits in one page.
-		mPullRefreshListView.setMode(dataList.size() <= pagesize ? PullToRefreshBase.Mode.DISABLED
+		// Pull-up stays off when the first page is not full.
+		mPullRefreshListView.setMode(dataList.size() < pagesize ? PullToRefreshBase.Mode.DISABLED
 				: PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

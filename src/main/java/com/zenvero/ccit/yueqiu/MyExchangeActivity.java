@@ -65,8 +65,8 @@ public class MyExchangeActivity extends MyBaseActivity {
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
-				// A page no longer than pagesize ends paging by disabling pull-up.
-				if (result.getJSONArray("data").size() <= pagesize) {
+				// A page shorter than pagesize ends paging by disabling pull-up.
+				if (result.getJSONArray("data").size() < pagesize) {
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			} else {
@@ -80,7 +80,7 @@ public class MyExchangeActivity extends MyBaseActivity {
 
 	private void initPullList() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		mPullRefreshListView.setMode(dataList.size() <= pagesize ? PullToRefreshBase.Mode.DISABLED
+		mPullRefreshListView.setMode(dataList.size() < pagesize ? PullToRefreshBase.Mode.DISABLED
 				: PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

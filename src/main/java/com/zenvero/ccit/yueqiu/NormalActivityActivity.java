@@ -145,11 +145,11 @@ public class NormalActivityActivity extends MyBaseActivity {
 			// Any other API reply is taken as a page of the feed.
 			dataList.addAll(result.getJSONArray("data"));
 			// The first page builds the list and adapter; later pages append and stop pull-up once
-			// a page has no more than pagesize items.
+			// a page has fewer than pagesize items.
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
-				if (result.getJSONArray("data").size() <= pagesize) {
+				if (result.getJSONArray("data").size() < pagesize) {
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			} else {
@@ -163,7 +163,7 @@ public class NormalActivityActivity extends MyBaseActivity {
 
 	private void initPullList() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		mPullRefreshListView.setMode(dataList.size() <= pagesize ? PullToRefreshBase.Mode.DISABLED
+		mPullRefreshListView.setMode(dataList.size() < pagesize ? PullToRefreshBase.Mode.DISABLED
 				: PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

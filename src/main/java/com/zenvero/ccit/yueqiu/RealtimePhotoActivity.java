@@ -60,9 +60,9 @@ public class RealtimePhotoActivity extends UploadImgActivity
 			// adapter is refreshed.
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
-				// A returned page no larger than pagesize turns off pulling up, so loading more
+				// A returned page shorter than pagesize turns off pulling up, so loading more
 				// stops here.
-				if (result.getJSONArray("data").size() <= pagesize) {
+				if (result.getJSONArray("data").size() < pagesize) {
 					mPullRefreshGridView.setMode(Mode.PULL_FROM_START);
 				}
 			} else {
@@ -221,7 +221,7 @@ public class RealtimePhotoActivity extends UploadImgActivity
 		BaseMapObject send = new BaseMapObject();
 		// The upload title is the address string of the current location.
 		send.put("title",MyApplication.getInstance().getBDLocation().getAddrStr());
-		postfile(APICode.getUrl(APICode.editUser), send, "pic", new File(O.ROOT_DIR + cropPicName));
+		postfile(APICode.getUrl(APICode.uploadStadiumPic), send, "pic", new File(O.ROOT_DIR + cropPicName));
 	}
 
 	/**

@@ -55,9 +55,9 @@ public class ShopActivity extends MyBaseActivity implements OnClickListener {
 			if (currentpage > 2) {
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
-				// A returned page no larger than pagesize disables pulling, so fetching ends after
+				// A returned page shorter than pagesize disables pulling, so fetching ends after
 				// that page.
-				if (result.getJSONArray("data").size() <= pagesize) {
+				if (result.getJSONArray("data").size() < pagesize) {
 					mPullRefreshListView.setMode(Mode.DISABLED);
 				}
 			} else {
@@ -78,8 +78,8 @@ public class ShopActivity extends MyBaseActivity implements OnClickListener {
 
 	private void initPullList() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		// If the first page does not exceed pagesize, pulling is off from the start.
-		mPullRefreshListView.setMode(dataList.size() <= pagesize ? Mode.DISABLED : Mode.PULL_FROM_END);
+		// If the first page is shorter than pagesize, pulling is off from the start.
+		mPullRefreshListView.setMode(dataList.size() < pagesize ? Mode.DISABLED : Mode.PULL_FROM_END);
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override

@@ -1,0 +1,11 @@
+package com.zenvero.commons.utils;
+
+import android.content.Context;
+
+public class DisplayUtil
+{
+    public static int dp2px(Context context, float dp)
+    {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
