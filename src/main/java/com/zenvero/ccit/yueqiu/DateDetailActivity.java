@@ -207,6 +207,7 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 				jobj.put("uid", MyApplication.getInstance().getInfoForLogin("id"));
 				jobj.put("middleface", MyApplication.getInstance().getInfoForLogin("middleface"));
 				obj.getJSONArray("joinlist").add(jobj );
+				obj.put("joined", "1");
 			}
 			toast(result.getString("msg"));
 			// Rebuilt even when the join failed, which simply redraws the same data.
