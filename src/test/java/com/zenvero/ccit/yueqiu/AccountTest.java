@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,23 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static void tapRow(ListView list, int pos) {
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(pos), pos, pos);
-    }
-
-    private static void assertStarted(Class<?> cls) {
-        Intent[] i = new Intent[1];
-        until(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), i[0].getComponent().getClassName());
-    }
 
     private static Intent loginBroadcast() {
         Intent found = null;
@@ -49,21 +35,6 @@ public class AccountTest {
             if ("LOGIN".equals(i.getAction()))
                 found = i;
         return found;
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return v.performClick() | true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (clickText(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
-    private static void inDialog(String text) {
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        until(() -> true);
     }
 
     private static <T extends Activity> T openForResult(Activity from, Class<T> cls, int requestCode) {
@@ -249,9 +220,9 @@ public class AccountTest {
         SettingActivity set = open(SettingActivity.class, new Intent());
         ListView list = (ListView) set.findViewById(R.id.list_setting);
         tapRow(list, 0);
-        assertStarted(ChanePwdActivity.class);
+        started(ChanePwdActivity.class);
         tapRow(list, 1);
-        assertStarted(AboutActivity.class);
+        started(AboutActivity.class);
         File cached = new File(O.ROOT_DIR, "cache.jpg");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Jobs 6-8: the nearby list, publishing an activity, its detail; and the server's join refusals. */
@@ -54,7 +51,7 @@ public class ActivityTest {
     // Job 6: nearest first, pages of 3 by pulling up until a short page, join from a row (login first).
     @Test
     public void nearbyListPagesNearestFirstAndJoinsFromRow() {
-        JSONObject p = user();
+        JSONObject p = AppRun.user(null);
         String mine = null;
         for (String stadium : new String[] {"5", "1", "3", "3"})
             mine = publish(p, stadium, "0", "0");
@@ -63,11 +60,11 @@ public class ActivityTest {
         ListView list = nearby();
         assertEquals(3, list.getCount());
         for (int i = 0; i < total && pull.getMode() != Mode.DISABLED; i++)
-            pullUp();
+            AppRun.pullUp(pull);
         assertEquals(total, list.getCount());
         double last = 0;
         for (int i = 0; i < total; i++) {
-            double d = Double.parseDouble(text(row(list, i), R.id.text_distnce).replace("Km", ""));
+            double d = Double.parseDouble(AppRun.text(row(list, i), R.id.text_distnce).replace("Km", ""));
             assertTrue(d >= last);
             last = d;
         }
@@ -102,15 +99,15 @@ public class ActivityTest {
         ListView stadiums = ((PullToRefreshListView) sel.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         AppRun.until(() -> stadiums.getAdapter() != null);
         View first = row(stadiums, 0);
-        assertEquals("南河沿网球俱乐部", text(first, R.id.text_name));
+        assertEquals("南河沿网球俱乐部", AppRun.text(first, R.id.text_name));
         first.findViewById(R.id.linear_info).performClick();
         assertTrue(sel.isFinishing());
         shadowOf(c).receiveResult(sel.getIntent(), shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-        assertEquals("南河沿网球俱乐部", text(c.getWindow().getDecorView(), R.id.text_address));
+        assertEquals("南河沿网球俱乐部", AppRun.text(c.getWindow().getDecorView(), R.id.text_address));
         AppRun.click(c, R.id.relative_object);
-        tap("硬汉子");
+        AppRun.inDialog("硬汉子");
         AppRun.click(c, R.id.relative_pay);
-        tap("AA制");
+        AppRun.inDialog("AA制");
         AppRun.type(c, R.id.edit_person, "6");
         AppRun.type(c, R.id.text_oneword, "周六约球");
         AppRun.click(c, R.id.bt_right);
@@ -122,12 +119,12 @@ public class ActivityTest {
         main.resume();
         AppRun.until(() -> position(list, a.getString("id")) >= 0);
         View r = row(list, position(list, a.getString("id")));
-        assertEquals("AA制", text(r, R.id.text_money));
-        assertEquals(time, text(r, R.id.text_time));
-        assertEquals("周六约球", text(r, R.id.text_say));
-        assertEquals("南河沿网球俱乐部", text(r, R.id.text_altumname));
+        assertEquals("AA制", AppRun.text(r, R.id.text_money));
+        assertEquals(time, AppRun.text(r, R.id.text_time));
+        assertEquals("周六约球", AppRun.text(r, R.id.text_say));
+        assertEquals("南河沿网球俱乐部", AppRun.text(r, R.id.text_altumname));
         r.findViewById(R.id.linear_content).performClick();
-        assertEquals("AA制", text(header(AppRun.next(DateDetailActivity.class)), R.id.text_money));
+        assertEquals("AA制", AppRun.text(header(AppRun.next(DateDetailActivity.class)), R.id.text_money));
     }
 
     // Job 7's refusals: no type, no time, no stadium; nothing reaches the server.
@@ -150,7 +147,7 @@ public class ActivityTest {
     // Job 8: detail from a row: reviews, male icon, chat refused then opened after join, comment, report, map, participants.
     @Test
     public void detailFromRowReviewsJoinCommentReportMapAndChat() {
-        JSONObject p = user();
+        JSONObject p = AppRun.user(null);
         AppRun.api("editUser", "session", p.getString("session"), "sex", "1");
         String id = publish(p, "3", "0", "0");
         AppRun.api("bindIm", "activity_id", id, "im_id", "g" + id);
@@ -161,7 +158,7 @@ public class ActivityTest {
         DateDetailActivity d = AppRun.next(DateDetailActivity.class);
         ListView reviews = (ListView) d.findViewById(R.id.list_content);
         View head = header(d);
-        assertEquals("带好球拍", text(row(reviews, 1), R.id.text_commont));
+        assertEquals("带好球拍", AppRun.text(row(reviews, 1), R.id.text_commont));
         ImageView sex = (ImageView) head.findViewById(R.id.image_sex);
         assertEquals(R.drawable.ic_nan, shadowOf(sex.getDrawable()).getCreatedFromResId());
         AppRun.click(d, R.id.bt_right);
@@ -178,9 +175,9 @@ public class ActivityTest {
         ((TextView) popup.findViewById(R.id.edit_input)).setText("我也来");
         popup.findViewById(R.id.bt_commit).performClick();
         AppRun.until(() -> reviews.getAdapter().getCount() == 3);
-        assertEquals("我也来", text(row(reviews, 1), R.id.text_commont));
+        assertEquals("我也来", AppRun.text(row(reviews, 1), R.id.text_commont));
         AppRun.click(d, R.id.linear_jubao);
-        tap("虚假信息");
+        AppRun.inDialog("虚假信息");
         assertEquals("举报信息已收到，待审核", AppRun.toast());
         header(d).findViewById(R.id.linear_ads).performClick();
         assertEquals(LAT, AppRun.next(DateMapActivity.class).getIntent().getDoubleExtra("lat", 0), 1e-6);
@@ -191,7 +188,7 @@ public class ActivityTest {
     // The server's join refusals shown by the app: joined twice, full (maxnum), sex limit.
     @Test
     public void joinRefusedWhenJoinedFullOrWrongSex() {
-        JSONObject p = user();
+        JSONObject p = AppRun.user(null);
         String open = publish(p, "1", "0", "0"), full = publish(p, "1", "0", "1"), men = publish(p, "1", "1", "0");
         AppRun.loggedIn();
         DateDetailActivity d = detail(open);
@@ -199,11 +196,6 @@ public class ActivityTest {
         assertEquals("已经参加过了", join(d.findViewById(R.id.linear_join)));
         assertEquals("人数已满", join(detail(full).findViewById(R.id.linear_join)));
         assertEquals("性别不符", join(detail(men).findViewById(R.id.linear_join)));
-    }
-
-    private static JSONObject user() {
-        String mobile = AppRun.registered(AppRun.newMobile(), "123456");
-        return AppRun.api("login", "mobile", mobile, "password", "123456").getJSONObject("data");
     }
 
     private static String publish(JSONObject user, String stadium, String sexlimit, String maxnum) {
@@ -220,19 +212,6 @@ public class ActivityTest {
         ListView list = pull.getRefreshableView();
         AppRun.until(() -> list.getCount() > 0);
         return list;
-    }
-
-    private void pullUp() {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        AppRun.until(() -> !list.isLayoutRequested() && list.getLastVisiblePosition() == list.getCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 3; i++)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
-        AppRun.until(() -> !pull.isRefreshing());
     }
 
     private static DateDetailActivity detail(String id) {
@@ -258,7 +237,7 @@ public class ActivityTest {
     private static String join(View button) {
         int shown = ShadowToast.shownToastCount();
         button.performClick();
-        tap("参加");
+        AppRun.inDialog("参加");
         AppRun.until(() -> ShadowToast.shownToastCount() > shown);
         return AppRun.toast();
     }
@@ -279,21 +258,9 @@ public class ActivityTest {
         int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min}, values = {year, 6, 15, 19, 30};
         for (int i = 0; i < ids.length; i++)
             ((NumberPicker) wheels.findViewById(ids[i])).setValue(values[i]);
-        tap("保存");
-        assertEquals("06月15日 19:30", text(c.getWindow().getDecorView(), R.id.text_datetime));
+        AppRun.inDialog("保存");
+        assertEquals("06月15日 19:30", AppRun.text(c.getWindow().getDecorView(), R.id.text_datetime));
         return year + "-06-15 19:30";
-    }
-
-    private static void tap(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        fail("no " + text);
     }
 
     private static View row(android.widget.AdapterView<?> list, int i) {
@@ -308,7 +275,4 @@ public class ActivityTest {
         return -1;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

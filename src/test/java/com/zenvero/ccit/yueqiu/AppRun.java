@@ -1,6 +1,7 @@
 package com.zenvero.ccit.yueqiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvero.ccit.net.APICode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -86,12 +92,22 @@ public final class AppRun {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Opens the screen the app started last, checking it is the expected one. */
-    public static <T extends Activity> T next(Class<T> cls) {
+    /** Waits for the next screen the app starts. */
+    public static Intent started() {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return open(cls, started[0]);
+        return started[0];
+    }
+
+    public static Intent started(Class<?> cls) {
+        Intent intent = started();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen the app started last, checking it is the expected one. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        return open(cls, started(cls));
     }
 
     public static String toast() {
@@ -104,6 +120,44 @@ public final class AppRun {
 
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row or button of the latest dialog that shows exactly this text. */
+    public static void inDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        fail("no " + text);
+    }
+
+    public static void tapRow(ListView list, int pos) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    /** Scrolls to the end of the list and drags it up past the end, as a user loads more. */
+    public static void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        until(() -> !list.isLayoutRequested() && list.getLastVisiblePosition() == list.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(pull.isRefreshing());
+        until(() -> !pull.isRefreshing());
     }
 
     /** Posts a form to the server as the app does, for setting up what a test starts from. */
@@ -138,6 +192,15 @@ public final class AppRun {
         api("register", "mobile", mobile, "password", password, "authkey", key, "authcode",
                 server.lastSms(mobile));
         return mobile;
+    }
+
+    /** A new user logged in on the server (not in the app), named when a nickname is given; gives the login data. */
+    public static JSONObject user(String nickname) {
+        String mobile = registered(newMobile(), "123456");
+        JSONObject u = api("login", "mobile", mobile, "password", "123456").getJSONObject("data");
+        if (nickname != null)
+            api("editUser", "session", u.getString("session"), "nickname", nickname);
+        return u;
     }
 
     /** A new user, logged in through the login screen; gives the login reply's data. */

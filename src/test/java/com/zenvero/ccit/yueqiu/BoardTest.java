@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +24,6 @@ import com.zenvero.ccit.util.O;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +37,7 @@ public class BoardTest {
     @Test
     public void board() {
         JSONObject a = AppRun.loggedIn();
-        String sa = a.getString("session"), sb = other("乙");
+        String sa = a.getString("session"), sb = AppRun.user("乙").getString("session");
         for (int i = timeline(sb).size(); i < 21; i++)
             AppRun.api("addTimeline", "session", sb, "content", "旧" + i);
         String pb = AppRun.api("addTimeline", "session", sb, "content", "乙的留言").getString("data");
@@ -55,7 +51,7 @@ public class BoardTest {
         assertEquals(pa, item(list, 0).getString("msg_id"));
         assertEquals(pb, item(list, 1).getString("msg_id"));
         for (int n = 0; pull.getMode() != PullToRefreshBase.Mode.DISABLED && n < 3; n++)
-            pullUp(pull);
+            AppRun.pullUp(pull);
         assertEquals(total, list.getCount());
 
         View rowB = list.getAdapter().getView(1, null, list);
@@ -101,7 +97,7 @@ public class BoardTest {
         ImageView photo = (ImageView) p.findViewById(R.id.img_addphoto);
         Drawable before = photo.getDrawable();
         photo.performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机中选择");
+        AppRun.inDialog("从手机中选择");
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         new File(O.ROOT_DIR).mkdirs();
@@ -130,7 +126,7 @@ public class BoardTest {
     // Refusals: an empty reply, an empty post, and the server keeping another's post on delete.
     @Test
     public void refusals() {
-        String sa = AppRun.loggedIn().getString("session"), sb = other("丙");
+        String sa = AppRun.loggedIn().getString("session"), sb = AppRun.user("丙").getString("session");
         String pb = AppRun.api("addTimeline", "session", sb, "content", "丙的留言").getString("data");
         MsgBoardActivity board = AppRun.open(MsgBoardActivity.class, new Intent());
         ListView list = shown((PullToRefreshListView) board.findViewById(R.id.pull_refresh_list));
@@ -149,13 +145,6 @@ public class BoardTest {
         AppRun.click(m, R.id.bt_right);
         assertEquals("是不是忘了说点什么？", AppRun.toast());
         assertFalse(m.isFinishing());
-    }
-
-    private static String other(String nick) {
-        String mobile = AppRun.registered(AppRun.newMobile(), "123456");
-        String s = AppRun.api("login", "mobile", mobile, "password", "123456").getJSONObject("data").getString("session");
-        AppRun.api("editUser", "session", s, "nickname", nick);
-        return s;
     }
 
     private static JSONArray timeline(String session) {
@@ -189,25 +178,4 @@ public class BoardTest {
         AppRun.click(board, R.id.btn_send);
     }
 
-    private static void pullUp(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        AppRun.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 3; i++)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
-        assertEquals(true, pull.isRefreshing());
-        AppRun.until(() -> !pull.isRefreshing());
-    }
-
-    private static void tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            root.performClick();
-        else if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                tap(((ViewGroup) root).getChildAt(i), text);
-    }
 }

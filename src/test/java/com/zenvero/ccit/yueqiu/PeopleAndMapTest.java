@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +67,7 @@ public class PeopleAndMapTest {
     // Job 10: participants grid → profile; 加好友 makes friends (button gone on reopening), 发消息 opens the chat.
     @Test
     public void participantProfileAddsFriendAndOpensChat() {
-        JSONObject owner = user("发起人A"), joiner = user("参与者C");
+        JSONObject owner = AppRun.user("发起人A"), joiner = AppRun.user("参与者C");
         String id = publish(owner, "约球十人");
         api("joinActivity", "session", joiner.getString("session"), "id", id);
         JSONObject me = AppRun.loggedIn();
@@ -78,7 +76,7 @@ public class PeopleAndMapTest {
         until(() -> grid.getAdapter() != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            names.add(text(grid.getAdapter().getView(i, null, grid), R.id.text_name));
+            names.add(AppRun.text(grid.getAdapter().getView(i, null, grid), R.id.text_name));
         assertEquals(List.of("发起人A", "参与者C"), names);
 
         FriendInfoActivity info = openProfile(grid, 0);
@@ -109,9 +107,9 @@ public class PeopleAndMapTest {
         ListView list = list(official);
         assertEquals(expected.size(), list.getAdapter().getCount());
         for (int i = 0; i < expected.size(); i++)
-            assertEquals("官方", text(list.getAdapter().getView(i, null, list), R.id.text_uesename));
+            assertEquals("官方", AppRun.text(list.getAdapter().getView(i, null, list), R.id.text_uesename));
 
-        publish(user("场馆用户"), "场馆五号的活动");
+        publish(AppRun.user("场馆用户"), "场馆五号的活动");
         NormalActivityActivity stadium = open(NormalActivityActivity.class, new Intent().putExtra("type", 1)
                 .putExtra("autiumid", "5").putExtra("title", "西单乒羽馆"));
         expected = api("getActivityByStadium", "stadium_id", "5", "limit", 20, "page", 1).getJSONArray("data");
@@ -120,8 +118,8 @@ public class PeopleAndMapTest {
         List<String> says = new ArrayList<>();
         for (int i = 0; i < expected.size(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals("西单乒羽馆", text(row, R.id.text_altumname));
-            says.add(text(row, R.id.text_say));
+            assertEquals("西单乒羽馆", AppRun.text(row, R.id.text_altumname));
+            says.add(AppRun.text(row, R.id.text_say));
         }
         assertTrue(says.contains("场馆五号的活动"));
     }
@@ -132,7 +130,7 @@ public class PeopleAndMapTest {
         located();
         JSONObject me = AppRun.loggedIn();
         String mine = publish(me, "我发起的");
-        String other = publish(user("别人"), "别人发起的");
+        String other = publish(AppRun.user("别人"), "别人发起的");
         api("joinActivity", "session", me.getString("session"), "id", other);
 
         NormalActivityActivity published = open(NormalActivityActivity.class,
@@ -149,7 +147,7 @@ public class PeopleAndMapTest {
                 new Intent().putExtra("type", 3).putExtra("title", "我的参与"));
         ListView list3 = list(joined);
         assertEquals(1, list3.getAdapter().getCount());
-        assertEquals("别人发起的", text(list3.getAdapter().getView(0, null, list3), R.id.text_say));
+        assertEquals("别人发起的", AppRun.text(list3.getAdapter().getView(0, null, list3), R.id.text_say));
         confirmDelete(list3);
         until(() -> list3.getAdapter().getCount() == 0);
         JSONArray joiners = api("getActivityJoinlist", "id", other).getJSONArray("data");
@@ -168,7 +166,7 @@ public class PeopleAndMapTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals(stadiums.size(), list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(stadiums.getJSONObject(1).getString("name"), text(row, R.id.text_name));
+        assertEquals(stadiums.getJSONObject(1).getString("name"), AppRun.text(row, R.id.text_name));
         drainStarted();
         row.findViewById(R.id.bt_duihuan).performClick();
         refusedLicence();
@@ -176,7 +174,7 @@ public class PeopleAndMapTest {
         NormalActivityActivity feed = AppRun.next(NormalActivityActivity.class);
         assertEquals(1, feed.getIntent().getIntExtra("type", -1));
         assertEquals(stadiums.getJSONObject(1).getString("id"), feed.getIntent().getStringExtra("autiumid"));
-        assertEquals(stadiums.getJSONObject(1).getString("name"), text(feed.getWindow().getDecorView(), R.id.text_title));
+        assertEquals(stadiums.getJSONObject(1).getString("name"), AppRun.text(feed.getWindow().getDecorView(), R.id.text_title));
     }
 
     private static void located() {
@@ -184,13 +182,6 @@ public class PeopleAndMapTest {
         open(MainFragment.class, new Intent());
         until(() -> MyApplication.getInstance().getBDLocation() != null);
         drainStarted();
-    }
-
-    private static JSONObject user(String nickname) {
-        String mobile = AppRun.registered(AppRun.newMobile(), "123456");
-        JSONObject u = api("login", "mobile", mobile, "password", "123456").getJSONObject("data");
-        api("editUser", "session", u.getString("session"), "nickname", nickname);
-        return u;
     }
 
     private static String publish(JSONObject user, String desc) {
@@ -203,7 +194,7 @@ public class PeopleAndMapTest {
     private static FriendInfoActivity openProfile(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         FriendInfoActivity info = AppRun.next(FriendInfoActivity.class);
-        until(() -> !text(info.getWindow().getDecorView(), R.id.text_name).isEmpty());
+        until(() -> !AppRun.text(info.getWindow().getDecorView(), R.id.text_name).isEmpty());
         return info;
     }
 
@@ -215,11 +206,7 @@ public class PeopleAndMapTest {
 
     private static void confirmDelete(ListView list) {
         list.getAdapter().getView(0, null, list).findViewById(R.id.image_join).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found)
-            if ("删除".contentEquals(((TextView) v).getText())) v.performClick();
+        AppRun.inDialog("删除");
     }
 
     private static void refusedLicence() {
@@ -230,10 +217,6 @@ public class PeopleAndMapTest {
     private static void drainStarted() {
         until(() -> true);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertAt(double lat, double lng, LatLng p) {

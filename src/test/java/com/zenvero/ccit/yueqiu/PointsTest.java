@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +78,7 @@ public class PointsTest {
         AppRun.until(() -> grid.getAdapter() != null);
         int before = stadiumPics().size();
         AppRun.click(photos, R.id.bt_right);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        AppRun.inDialog("拍照");
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         new File(O.ROOT_DIR).mkdirs();
@@ -119,7 +117,7 @@ public class PointsTest {
         assertEquals("您的积分不足，暂时无法购买", AppRun.toast());
         String bought = ((JSONObject) goods.getAdapter().getItem(cheap)).getString("title");
         goods.getAdapter().getView(cheap, null, goods).findViewById(R.id.bt_duihuan).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买");
+        AppRun.inDialog("购买");
         AppRun.until(() -> AppRun.toast().startsWith("兑换成功"));
         assertEquals(0, user(me).getIntValue("point"));
 
@@ -190,11 +188,4 @@ public class PointsTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    private static void tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            root.performClick();
-        else if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                tap(((ViewGroup) root).getChildAt(i), text);
-    }
 }

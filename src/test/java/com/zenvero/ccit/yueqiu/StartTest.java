@@ -1,5 +1,6 @@
 package com.zenvero.ccit.yueqiu;
 
+import static com.zenvero.ccit.yueqiu.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,25 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static Intent started() {
-        Intent[] i = new Intent[1];
-        AppRun.until(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    private static void assertStarted(Class<?> cls) {
-        assertEquals(cls.getName(), started().getComponent().getClassName());
-    }
-
-    private static void tapRow(ListView list, int pos) {
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(pos), pos, pos);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static MainFragment tab(MainFragment main, int tabId) {
         AppRun.click(main, tabId);
         AppRun.until(() -> true);
@@ -73,7 +54,7 @@ public class StartTest {
             Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(dir.isDirectory());
-        assertStarted(GruidActivity.class);
+        started(GruidActivity.class);
 
         JSONObject login = AppRun.api("login", "mobile", AppRun.registered(AppRun.newMobile(), "123456"),
                 "password", "123456").getJSONObject("data");
@@ -81,7 +62,7 @@ public class StartTest {
                 .putString("login", login.toJSONString()).commit();
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(login.getString("session"), MyApplication.getInstance().getSession());
-        assertStarted(MainFragment.class);
+        started(MainFragment.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -119,19 +100,19 @@ public class StartTest {
         MainFragment main = tab(AppRun.open(MainFragment.class, new Intent()), R.id.tab_discovery);
         ListView list = (ListView) main.findViewById(R.id.list_find);
         tapRow(list, 0);
-        assertStarted(MsgBoardActivity.class);
+        started(MsgBoardActivity.class);
         tapRow(list, 2);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertStarted(CaptureActivity.class);
+        started(CaptureActivity.class);
         tapRow(list, 3);
         Intent feed = started();
         assertEquals(NormalActivityActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(0, feed.getIntExtra("type", -1));
         tapRow(list, 5);
-        assertStarted(RealtimePhotoActivity.class);
+        started(RealtimePhotoActivity.class);
         tapRow(list, 6);
-        assertStarted(ShopActivity.class);
+        started(ShopActivity.class);
     }
 
     /** Job 18: 我的 shows the server's credit, points, name and avatar; its rows open their screens. */
@@ -171,7 +152,7 @@ public class StartTest {
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48);
 
         tapRow(list, 0);
-        assertStarted(ShopActivity.class);
+        started(ShopActivity.class);
         for (int row = 2; row <= 3; row++) {
             tapRow(list, row);
             Intent feed = started();
@@ -179,6 +160,6 @@ public class StartTest {
             assertEquals(row, feed.getIntExtra("type", -1));
         }
         tapRow(list, 5);
-        assertStarted(SettingActivity.class);
+        started(SettingActivity.class);
     }
 }
