@@ -5,7 +5,6 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private float radius;
-    private String addrStr;
 
     public BDLocation() {
     }
@@ -34,11 +33,8 @@ public class BDLocation {
         this.radius = radius;
     }
 
+    // The device gives no address.
     public String getAddrStr() {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
+        return null;
     }
 }

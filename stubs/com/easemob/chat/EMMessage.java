@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's message: a type, a text and string attributes.
+// Stand-in for the chat SDK's message: a type, a text and the string attributes it came with.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -27,10 +27,6 @@ public class EMMessage {
 
     public String getText() {
         return text;
-    }
-
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
     }
 
     public String getStringAttribute(String key) throws EaseMobException {

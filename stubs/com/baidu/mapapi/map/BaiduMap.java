@@ -40,39 +40,19 @@ public class BaiduMap {
         locationData = data;
     }
 
-    public MyLocationData getMyLocationData() {
-        return locationData;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         locationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getMyLocationConfigeration() {
-        return locationConfiguration;
-    }
-
     public void animateMapStatus(MapStatusUpdate update) {
         center = update.target;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
     }
 }

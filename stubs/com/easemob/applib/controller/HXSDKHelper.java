@@ -39,10 +39,6 @@ public class HXSDKHelper {
         prefs.edit().putString("hxid", hxId).apply();
     }
 
-    public String getHXId() {
-        return prefs.getString("hxid", null);
-    }
-
     public void setPassword(String password) {
         prefs.edit().putString("password", password).apply();
     }
