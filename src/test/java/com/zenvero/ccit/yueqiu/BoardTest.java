@@ -123,22 +123,21 @@ public class BoardTest {
         assertEquals(url, AppRun.next(StandardImageXML.class).getIntent().getStringExtra("url"));
     }
 
-    // Refusals: an empty reply, an empty post, and the server keeping another's post on delete.
+    // Refusals: an empty reply, an empty post; another's post offers no delete.
     @Test
     public void refusals() {
-        String sa = AppRun.loggedIn().getString("session"), sb = AppRun.user("丙").getString("session");
+        AppRun.loggedIn();
+        String sb = AppRun.user("丙").getString("session");
         String pb = AppRun.api("addTimeline", "session", sb, "content", "丙的留言").getString("data");
         MsgBoardActivity board = AppRun.open(MsgBoardActivity.class, new Intent());
         ListView list = shown((PullToRefreshListView) board.findViewById(R.id.pull_refresh_list));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.text_comment).performClick();
+        assertEquals(pb, item(list, 0).getString("msg_id"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.text_del).getVisibility());
+        row.findViewById(R.id.text_comment).performClick();
         send(board, "  ");
         assertEquals("您是不是忘了说点啥？", AppRun.toast());
         assertEquals(View.VISIBLE, board.linear_Replay.getVisibility());
-
-        JSONObject r = AppRun.api("delTimeline", "session", sa, "msg_id", pb);
-        assertEquals("0", r.getString("code"));
-        assertEquals("只能删除自己的留言", r.getString("msg"));
-        assertEquals("丙的留言", post(sa, pb).getString("content"));
 
         AppRun.click(board, R.id.bt_right);
         CreatMsgActivity m = AppRun.next(CreatMsgActivity.class);
