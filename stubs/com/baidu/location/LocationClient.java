@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClient: hands on the fixes of the device's LocationManager.
+// Stand-in for the Baidu location SDK's LocationClient: each start() hands on one fix of the device's
+// LocationManager, the last known one or else the first update, then stops listening.
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,7 +39,7 @@ public class LocationClient {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null) {
                     handler.post(() -> deliver(last));
-                    break;
+                    return;
                 }
             }
             for (String provider : PROVIDERS) {
@@ -61,6 +62,7 @@ public class LocationClient {
     }
 
     private void deliver(Location fix) {
+        stop();
         BDLocation location = new BDLocation();
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());

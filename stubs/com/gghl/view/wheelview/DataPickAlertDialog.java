@@ -3,6 +3,7 @@ package com.gghl.view.wheelview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class DataPickAlertDialog {
         txtTitle = new TextView(context);
         txtTitle.setGravity(Gravity.CENTER);
         txtTitle.setTextSize(18);
+        txtTitle.setTextColor(Color.WHITE);
         root.addView(txtTitle);
         content = new FrameLayout(context);
         root.addView(content);

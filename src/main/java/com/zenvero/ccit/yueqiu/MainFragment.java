@@ -2,6 +2,10 @@ package com.zenvero.ccit.yueqiu;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,16 @@ public class MainFragment extends MyBaseActivity implements View.OnClickListener
     private final Fragment[] fragments = { new FragmentDate(), new FragmentDiscovery(), new FragmentSetting() };
     private TextView[] tabs;
     private LocationClient locationClient;
+    /** "LOGIN" with islogin false (a logout): the main screen is opened afresh, for nobody. */
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra("islogin", true)) {
+                startActivity(MainFragment.class);
+                finish();
+            }
+        }
+    };
 
     @Override
     protected void init() {
@@ -34,6 +48,7 @@ public class MainFragment extends MyBaseActivity implements View.OnClickListener
             tab.setOnClickListener(this);
         }
         selectTab(0);
+        registerReceiver(loginReceiver, new IntentFilter("LOGIN"));
 
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(new BDLocationListener() {
@@ -72,6 +87,7 @@ public class MainFragment extends MyBaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(loginReceiver);
         if (locationClient != null)
             locationClient.stop();
         super.onDestroy();

@@ -217,6 +217,10 @@ public class AccountTest {
     @Test
     public void settingsRowsAndLogout() throws Exception {
         String session = loggedIn().getString("session");
+        api("editUser", "session", session, "nickname", "阿明");
+        MainFragment main = open(MainFragment.class, new Intent());
+        click(main, R.id.tab_setting);
+        until(() -> !text(main.getWindow().getDecorView(), R.id.text_name).isEmpty());
         SettingActivity set = open(SettingActivity.class, new Intent());
         ListView list = (ListView) set.findViewById(R.id.list_setting);
         tapRow(list, 0);
@@ -237,5 +241,10 @@ public class AccountTest {
         assertEquals("0", api("getFriends", "session", session).getString("code"));
         assertFalse(DemoHXSDKHelper.getInstance().isLogined());
         assertFalse(loginBroadcast().getBooleanExtra("islogin", true));
+        until(main::isFinishing);
+        MainFragment fresh = next(MainFragment.class);
+        click(fresh, R.id.tab_setting);
+        until(() -> true);
+        assertEquals("", text(fresh.getWindow().getDecorView(), R.id.text_name));
     }
 }
