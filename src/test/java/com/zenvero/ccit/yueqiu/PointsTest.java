@@ -77,11 +77,11 @@ public class PointsTest {
         GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         AppRun.until(() -> grid.getAdapter() != null);
         int before = stadiumPics().size();
+        new File(O.ROOT_DIR).mkdirs();
         AppRun.click(photos, R.id.bt_right);
         AppRun.inDialog("拍照");
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        new File(O.ROOT_DIR).mkdirs();
         try (OutputStream o = new FileOutputStream(O.ROOT_DIR + photos.picName)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
