@@ -20,4 +20,8 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Releases the map; the stand-in holds nothing native, so there is nothing to free. */
+    public void onDestroy() {
+    }
 }

@@ -20,6 +20,9 @@ import com.zenvero.ccit.yueqiu.NormalActivityActivity;
 import com.zenvero.ccit.yueqiu.R;
 import com.zenvero.ccit.yueqiu.SelectAutiumActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 車友會列表適配器
  * 
@@ -81,8 +84,8 @@ public class AutiumAdapter extends MyBaseAdapter implements
 		holder.tv_address.setText(obj.getString("address"));
 		String distance = obj.getString("distance");
 		
-		// keep two decimal places of the distance
-		holder.tv_distance.setText(distance.substring(0,distance.indexOf(".")+3)+"Km");
+		// keep two decimal places of the distance, cut off rather than rounded; none when missing
+		holder.tv_distance.setText(distance == null ? "" : new BigDecimal(distance).setScale(2, RoundingMode.DOWN) + "Km");
 		// The row's position is stored on both clickable views so that onClick, which is shared by
 		// every row, can find its data item. It is reset on every bind because recycled views
 		// carry an old row's tag.

@@ -39,6 +39,9 @@ import com.zenvero.commons.utils.ImageUtil;
 import com.zenvero.commons.utils.UnixTime;
 import com.zenvero.commons.widget.RoundImageView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Binds one JSON object per row of the activity list. myEnum picks the join icon, whether the QR
  * code shows, and what a tap on the join icon does (join, or delete/exit).
@@ -153,11 +156,11 @@ public class DateAdapter extends BaseAdapter implements OnClickListener {
 
 		// 第六步，距离
 		String distance = obj.getString("distance");
-		// Keeps two digits after the decimal point, e.g. "3.14159" becomes "3.14Km". The string
-		// must contain a point followed by at least two digits.
+		// Keeps two digits after the decimal point, cut off rather than rounded: "3.14159" becomes
+		// "3.14Km", "2" becomes "2.00Km".
 		holder.tv_Distance
-				.setText(distance == null ? "" : distance.substring(0,
-						distance.indexOf(".") + 3) + "Km");
+				.setText(distance == null ? "" : new BigDecimal(distance).setScale(2,
+						RoundingMode.DOWN) + "Km");
 
 		// 第七步，运动类型
 		holder.tv_Sport.setText(obj.getString("sportstype_name"));

@@ -46,6 +46,18 @@ public class FindAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// Spacer rows (type 0) and menu rows (type 1) have different layouts, so the list recycles a
+	// row only for a row of the same type.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Integer.parseInt(dataList.get(position).get("imgid").toString()) == -1 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -66,24 +78,27 @@ public class FindAdapter extends BaseAdapter {
 						false);
 				holder.head = (ImageView) convertView
 						.findViewById(R.id.image_itemhead);
-				holder.head.setImageResource(Integer.parseInt(item.get("imgid")
-						.toString()));
 				holder.text = (TextView) convertView
 						.findViewById(R.id.text_itemname);
-				holder.text.setText(item.get("text").toString());
-
 				holder.content = (TextView) convertView
 						.findViewById(R.id.tv_content);
-				// Content is optional. Without it, the text view keeps whatever the layout
-				// defines.
-				if (item.get("content") != null) {
-					holder.content.setText(item.get("content").toString());
-				}
 			}
 			// A spacer row's holder has no views set, since the spacer layout has none to bind.
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// A menu row is bound on every call, since a recycled row still shows another item.
+		if (holder.head != null) {
+			holder.head.setImageResource(Integer.parseInt(item.get("imgid")
+					.toString()));
+			holder.text.setText(item.get("text").toString());
+			// Content is optional. Without it, the text view is left empty, as the layout has it.
+			if (item.get("content") != null) {
+				holder.content.setText(item.get("content").toString());
+			} else {
+				holder.content.setText("");
+			}
 		}
 
 		return convertView;

@@ -140,7 +140,7 @@ public class ShopAdapter extends BaseAdapter implements OnClickListener {
 		// outside it.
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.update();
-		window.showAtLocation(parent, Gravity.CENTER_VERTICAL, 0, 0);
+		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		window.setOnDismissListener(new OnDismissListener() {
 
 			@Override

@@ -2,6 +2,7 @@ package com.zenvero.ccit.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,8 @@ public class TypeGridAdapter extends MyBaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		// The icon is loaded into the holder once it arrives. A recycled row can still show a
-		// bitmap that belonged to a different item if an older load finishes later.
+		// The icon is loaded into the holder once it arrives, unless the cell has been recycled for
+		// another item by then: the icon address stored as the tag tells.
 		final JSONObject obj = dataList.getJSONObject(position);
 
 		holder.tv_Sportname.setText(obj.getString("name"));
@@ -76,7 +77,8 @@ public class TypeGridAdapter extends MyBaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						finalHolder.img_Sporticon.setImageBitmap(loadedImage);
+						if (TextUtils.equals(imageUri, (String) finalHolder.img_Sporticon.getTag()))
+							finalHolder.img_Sporticon.setImageBitmap(loadedImage);
 					}
 
 					@Override

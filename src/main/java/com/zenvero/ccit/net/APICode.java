@@ -92,7 +92,7 @@ public enum APICode
     releaseActivity,
     // 加入活动
     joinActivity;
-    static String ROOT = System.getProperty("yueban.api.root", "http://203.0.113.10/yueban/index.php/v1/api/");
+    static String ROOT = System.getProperty("yueban.api.root", "https://203.0.113.10/yueban/index.php/v1/api/");
 
     public static String getUrl(APICode name)
     {

@@ -89,6 +89,19 @@ public abstract class UploadImgActivity extends MyBaseActivity {
 		return true;
 	}
 
+	/** 图片处理或上传出错时调用（工作线程亦可）：关掉进度框，提示用户 */
+	public void picFailed()
+	{
+		hideprogressDialog();
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				toast("图片处理失败");
+			}
+		});
+	}
+
 	public void takingPhoto()
 	{
 		picName = String.valueOf(System.currentTimeMillis()) + ".jpg";

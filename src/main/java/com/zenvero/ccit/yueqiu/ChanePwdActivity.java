@@ -65,10 +65,15 @@ public class ChanePwdActivity extends MyBaseActivity implements View.OnClickList
 				toast("验证码已发送，请稍候");
 				break;
 			case R.id.bt_change :
+				if (!et_pwd.getText().toString().equals(et_pwd2.getText().toString())) {
+					toast("两次密码数据有误");
+					break;
+				}
 				BaseMapObject sendchange = new BaseMapObject();
 				sendchange.put("mobile", et_mobile.getText().toString());
 				sendchange.put("pwd", MD5_Calc.Md5(et_pwd.getText().toString()));
-				sendchange.put("authkey", smsObj.getString("data"));
+				// If no code was requested yet, authkey is sent as null and the server refuses it.
+				sendchange.put("authkey", smsObj == null ? null : smsObj.getString("data"));
 				sendchange.put("authcode", et_vervify.getText().toString());
 				post(APICode.forgetPwd, sendchange);
 				break;

@@ -73,6 +73,10 @@ public class CreatDateActivity extends MyBaseActivity implements View.OnClickLis
 
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					// The activity is published but has no group: the failure is shown instead of
+					// the success, and the screen closes so that it is not published twice.
+					result.put("msg", getString(R.string.Failed_to_create_groups) + e.getMessage());
+					finish();
 				}
 
 			}
@@ -277,7 +281,7 @@ public class CreatDateActivity extends MyBaseActivity implements View.OnClickLis
 					toast("请选择运动类型");
 					return;
 				}
-				if (wheelMain == null) {
+				if (wheelMain == null || tv_time.getText().toString().equals("请选择")) {
 					toast("请选择活动时间");
 					return;
 				}

@@ -16,6 +16,7 @@ import com.zenvero.ccit.util.UploadImgActivity;
 import com.zenvero.commons.dialog.ActionSheetDialog;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class CreatMsgActivity extends UploadImgActivity implements View.OnClickListener, ActionSheetDialog.OnSheetItemClickListener {
 
@@ -117,6 +118,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 									}
 									catch (Exception e) {
 										e.printStackTrace();
+										picFailed();
 									}
 								}
 							}).start();
@@ -130,13 +132,16 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 								public void run() {
 									try {
 
-										Bitmap tempBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+										InputStream in = getContentResolver().openInputStream(data.getData());
+										Bitmap tempBitmap = BitmapFactory.decodeStream(in);
+										in.close();
 
 										savePic(tempBitmap);
 										showPhoto();
 									}
 									catch (Exception e) {
 										e.printStackTrace();
+										picFailed();
 									}
 								}
 							}).start();

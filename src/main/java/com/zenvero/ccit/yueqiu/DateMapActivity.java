@@ -53,8 +53,10 @@ public class DateMapActivity extends AbsNaviActivity {
 		// 初始化搜索模块，注册事件监听
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(listener);
-		// The start point comes from the application's stored location; if none is stored yet this
-		// call throws.
+		// The start point comes from the application's stored location; with none stored yet no
+		// route is planned.
+		if (MyApplication.getInstance().getBDLocation() == null)
+			return;
 		PlanNode stNode = PlanNode.withLocation(new LatLng(MyApplication.getInstance().getBDLocation().getLatitude(),
 				MyApplication.getInstance().getBDLocation().getLongitude()));
 		PlanNode enNode = PlanNode.withLocation(latlng);
@@ -162,8 +164,11 @@ public class DateMapActivity extends AbsNaviActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Releases the search module; init always creates mSearch, so it is non-null here.
+		// Releases the search module; init always creates mSearch, so it is non-null here. Then
+		// the location layer and the map view.
 		mSearch.destroy();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

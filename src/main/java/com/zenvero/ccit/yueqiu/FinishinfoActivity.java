@@ -27,6 +27,7 @@ import com.zenvero.commons.utils.UnixTime;
 import com.zenvero.commons.widget.RoundImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -214,7 +215,7 @@ public class FinishinfoActivity extends UploadImgActivity implements
 				if (resultCode == -1) {
 					showprogressDialog();
 					// Decoding, saving and uploading run off the UI thread; on failure the
-					// exception is only printed and the progress dialog stays open.
+					// progress dialog closes and the user is told.
 					new Thread(new Runnable() {
 						public void run() {
 							try {
@@ -224,6 +225,7 @@ public class FinishinfoActivity extends UploadImgActivity implements
 								uploadImg();
 							} catch (Exception e) {
 								e.printStackTrace();
+								picFailed();
 							}
 						}
 					}).start();
@@ -235,13 +237,16 @@ public class FinishinfoActivity extends UploadImgActivity implements
 					new Thread(new Runnable() {
 						public void run() {
 							try {
+								InputStream in = getContentResolver()
+										.openInputStream(data.getData());
 								Bitmap photo = BitmapFactory
-										.decodeStream(getContentResolver()
-												.openInputStream(data.getData()));
+										.decodeStream(in);
+								in.close();
 								savePic(photo);
 								uploadImg();
 							} catch (Exception e) {
 								e.printStackTrace();
+								picFailed();
 							}
 						}
 					}).start();

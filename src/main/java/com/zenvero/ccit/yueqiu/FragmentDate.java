@@ -62,6 +62,9 @@ public class FragmentDate extends MyBaseFragment {
 		if (isNeedfresh) {
 			currentpage = 1;
 			dataList.clear();
+			// The list is told at once, so it never lays out rows that are gone.
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			getDateData();
 			isNeedfresh = false;
 		}

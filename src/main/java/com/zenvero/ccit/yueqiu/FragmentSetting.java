@@ -143,9 +143,10 @@ import java.util.Vector;
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rimg_head:
-			// UsersInfo stays null until the first getUserinfo reply carries data, so a tap before
-			// that throws.
-			startActivity(new Intent(mContext,FinishinfoActivity.class).putExtra("user",UsersInfo.toJSONString()));
+			// UsersInfo stays null until the first getUserinfo reply carries data; a tap before
+			// that does nothing.
+			if (UsersInfo != null)
+				startActivity(new Intent(mContext,FinishinfoActivity.class).putExtra("user",UsersInfo.toJSONString()));
 			break;
 
 		default:

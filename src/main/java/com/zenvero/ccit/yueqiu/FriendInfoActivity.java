@@ -20,7 +20,7 @@ import com.zenvero.commons.widget.RoundImageView;
 
 /**
  * Shows another user's profile and offers add-friend and chat; both buttons read UserInfo, which
- * is null until the getUserinfo reply arrives.
+ * is null until the getUserinfo reply arrives, and do nothing before that.
  */
 public class FriendInfoActivity extends MyBaseActivity implements View.OnClickListener{
 	private JSONObject UserInfo;
@@ -89,6 +89,8 @@ public class FriendInfoActivity extends MyBaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onClick(View v) {
+		if (UserInfo == null)
+			return;
 		switch (v.getId()) {
 		case R.id.linear_addfriend:
 			showprogressDialog();
@@ -113,6 +115,7 @@ public class FriendInfoActivity extends MyBaseActivity implements View.OnClickLi
 			String strin = getResources().getString(
 					R.string.This_user_is_already_your_friend);
 			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", strin));
+			hideprogressDialog();
 			return;
 		}
 
@@ -135,7 +138,12 @@ public class FriendInfoActivity extends MyBaseActivity implements View.OnClickLi
 						}
 					});
 				} catch (final Exception e) {
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							hideprogressDialog();
+							toast(getString(R.string.Request_add_buddy_failure) + e.getMessage());
+						}
+					});
 				}
 			}
 		}).start();

@@ -14,7 +14,7 @@ import com.zenvero.ccit.util.BaseMapObject;
 import com.zenvero.ccit.util.MyBaseActivity;
 
 /**
- * "My initiated" screen filled with ten placeholder items; pull-up only waits and redraws.
+ * "My joined" screen filled with ten placeholder items; pull-up only waits and redraws.
  */
 public class MyJoinActivity extends MyBaseActivity {
 
@@ -40,7 +40,7 @@ public class MyJoinActivity extends MyBaseActivity {
 
 	@Override
 	protected void init() {
-		this.setTitle("我的发起");
+		this.setTitle("我的参与");
 		this.ShowTitleView("");
 		initPullList();
 	}

@@ -29,6 +29,7 @@ import com.zenvero.commons.dialog.ActionSheetDialog.OnSheetItemClickListener;
 import com.zenvero.commons.dialog.ActionSheetDialog.SheetItemColor;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Grid of stadium photos loaded page by page; the right title button lets the user add a photo
@@ -190,6 +191,7 @@ public class RealtimePhotoActivity extends UploadImgActivity
 							uploadImg();
 						} catch (Exception e) {
 							e.printStackTrace();
+							picFailed();
 						}
 					}
 				}).start();
@@ -203,11 +205,14 @@ public class RealtimePhotoActivity extends UploadImgActivity
 						try {
 							// Case 2 reads the picked image through the content resolver from the
 							// URI the album returned.
-							Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+							InputStream in = getContentResolver().openInputStream(data.getData());
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							savePic(bitmap);
 							uploadImg();
 						} catch (Exception e) {
 							e.printStackTrace();
+							picFailed();
 						}
 					}
 				}).start();

@@ -132,7 +132,14 @@ public class SettingActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onError(int code, String message) {
+			public void onError(int code, final String message) {
+				SettingActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideprogressDialog();
+						toast(message);
+					}
+				});
 			}
 		});
 	}

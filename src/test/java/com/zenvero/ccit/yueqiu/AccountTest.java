@@ -155,6 +155,14 @@ public class AccountTest {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.tv_forget);
         ChanePwdActivity change = next(ChanePwdActivity.class);
+        type(change, R.id.edit_mobile, mobile);
+        type(change, R.id.edit_pwd, "newpw1");
+        type(change, R.id.edit_confirmpwd, "newpw2");
+        click(change, R.id.bt_change);
+        assertEquals("两次密码数据有误", toast());
+        type(change, R.id.edit_confirmpwd, "newpw1");
+        click(change, R.id.bt_change); // no code asked for yet
+        until(() -> "验证码错误".equals(toast()));
         smsCode(change, mobile);
         until(() -> change.smsObj != null);
         type(change, R.id.edit_vervify, server.lastSms(mobile));

@@ -18,16 +18,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.zenvero.ccit.net.APICode;
+import com.zenvero.ccit.util.MyBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -92,6 +96,19 @@ public final class AppRun {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Opens a screen whose lists come in pages of this size instead of 20, so a few items make several pages. */
+    public static <T extends Activity> T openPaged(Class<T> cls, Intent intent, int pagesize) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        try {
+            Field f = MyBaseActivity.class.getDeclaredField("pagesize");
+            f.setAccessible(true);
+            f.setInt(c.get(), pagesize);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return c.setup().get();
+    }
+
     /** Waits for the next screen the app starts. */
     public static Intent started() {
         Intent[] started = new Intent[1];
@@ -145,9 +162,9 @@ public final class AppRun {
         list.performItemClick(list.getChildAt(pos), pos, pos);
     }
 
-    /** Scrolls to the end of the list and drags it up past the end, as a user loads more. */
-    public static void pullUp(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
+    /** Scrolls to the end of the list or grid and drags it up past the end, as a user loads more. */
+    public static void pullUp(PullToRefreshAdapterViewBase<?> pull) {
+        AbsListView list = pull.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         until(() -> !list.isLayoutRequested() && list.getLastVisiblePosition() == list.getCount() - 1);
         long t = SystemClock.uptimeMillis();
@@ -176,6 +193,25 @@ public final class AppRun {
             try (InputStream in = c.getInputStream()) {
                 return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Posts the server's badminton icon as file "pic" (multipart) to the named API, with the given query. */
+    public static void upload(String nameAndQuery) {
+        try (InputStream in = AppRun.class.getResourceAsStream("/apiserver/icons/badminton.png")) {
+            byte[] png = in.readAllBytes();
+            HttpURLConnection c = (HttpURLConnection) new URL(ROOT + nameAndQuery).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write("--b\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"a.png\"\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                o.write(png);
+                o.write("\r\n--b--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            assertEquals(200, c.getResponseCode());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

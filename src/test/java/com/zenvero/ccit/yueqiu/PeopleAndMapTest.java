@@ -31,6 +31,7 @@ import com.zenvero.ccit.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +45,8 @@ public class PeopleAndMapTest {
     // Job 9: the map shows a marker at the activity and a route from the device; 导航 hits the refused licence.
     @Test
     public void mapShowsMarkerAndRouteAndNavigationIsRefused() {
+        DateMapActivity unlocated = open(DateMapActivity.class, new Intent().putExtra("lat", 39.9102));
+        assertEquals(1, ((MapView) unlocated.findViewById(R.id.bmapView)).getMap().getOverlays().size());
         located();
         DateMapActivity screen = open(DateMapActivity.class,
                 new Intent().putExtra("lat", 39.9102).putExtra("lng", 116.4178));
@@ -71,6 +74,11 @@ public class PeopleAndMapTest {
         String id = publish(owner, "约球十人");
         api("joinActivity", "session", joiner.getString("session"), "id", id);
         JSONObject me = AppRun.loggedIn();
+        FriendInfoActivity early = Robolectric.buildActivity(FriendInfoActivity.class,
+                new Intent().putExtra("uid", owner.getString("id"))).create().get();
+        AppRun.click(early, R.id.linear_addfriend); // before the profile reply: nothing happens
+        AppRun.click(early, R.id.linear_sendmsg);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         FriendGroupActivity group = open(FriendGroupActivity.class, new Intent().putExtra("id", id));
         GridView grid = (GridView) group.findViewById(R.id.grid_friendgroup);
         until(() -> grid.getAdapter() != null);
@@ -108,6 +116,8 @@ public class PeopleAndMapTest {
         assertEquals(expected.size(), list.getAdapter().getCount());
         for (int i = 0; i < expected.size(); i++)
             assertEquals("官方", AppRun.text(list.getAdapter().getView(i, null, list), R.id.text_uesename));
+        ((JSONObject) list.getAdapter().getItem(0)).put("distance", "1.5");
+        assertEquals("1.50Km", AppRun.text(list.getAdapter().getView(0, null, list), R.id.text_distnce));
 
         publish(AppRun.user("场馆用户"), "场馆五号的活动");
         NormalActivityActivity stadium = open(NormalActivityActivity.class, new Intent().putExtra("type", 1)
@@ -161,10 +171,14 @@ public class PeopleAndMapTest {
     public void stadiumListOpensActivitiesAndNavigationIsRefused() {
         located();
         JSONArray stadiums = api("getStadiumByType", "sportstype", "1", "lng", LNG, "lat", LAT).getJSONArray("data");
+        stadiums.getJSONObject(0).put("distance", "2");
+        stadiums.getJSONObject(2).remove("distance");
         AutiumListActivity screen = open(AutiumListActivity.class,
                 new Intent().putExtra("list", stadiums.toJSONString()));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals(stadiums.size(), list.getAdapter().getCount());
+        assertEquals("2.00Km", AppRun.text(list.getAdapter().getView(0, null, list), R.id.text_jifen));
+        assertEquals("", AppRun.text(list.getAdapter().getView(2, null, list), R.id.text_jifen));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(stadiums.getJSONObject(1).getString("name"), AppRun.text(row, R.id.text_name));
         drainStarted();

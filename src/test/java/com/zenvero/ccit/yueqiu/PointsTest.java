@@ -22,8 +22,10 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.HybridBinarizer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvero.ccit.util.MyApplication;
 import com.zenvero.ccit.util.O;
 
 import org.junit.Test;
@@ -137,6 +139,36 @@ public class PointsTest {
         WebView web = (WebView) AppRun.next(WebViewActivity.class).findViewById(R.id.web_view);
         assertEquals("file:///android_asset/jifen_rules.html", shadowOf(web).getLastLoadedUrl());
         shop.getAssets().open("jifen_rules.html").close();
+    }
+
+    // Jobs 15-17 in pages of one: a full page leaves loading more on, an empty one turns it off.
+    @Test
+    public void listsPageUntilAShortPage() {
+        String session = AppRun.loggedIn().getString("session");
+        main();
+        AppRun.until(() -> MyApplication.getInstance().getBDLocation() != null);
+        for (int i = 0; i < 2; i++) {
+            AppRun.api("signin", "session", session, "activity_id", publish(session));
+            AppRun.api("buyGoods", "session", session, "goods_id", "1");
+        }
+        pages(AppRun.openPaged(NormalActivityActivity.class, new Intent().putExtra("type", 2), 1));
+        pages(AppRun.openPaged(MyExchangeActivity.class, new Intent(), 1));
+        AppRun.upload("uploadStadiumPic");
+        AppRun.upload("uploadStadiumPic");
+        RealtimePhotoActivity photos = AppRun.openPaged(RealtimePhotoActivity.class, new Intent(), 1);
+        PullToRefreshGridView grid = (PullToRefreshGridView) photos.findViewById(R.id.pull_refresh_grid);
+        AppRun.until(() -> grid.getRefreshableView().getAdapter() != null);
+        AppRun.pullUp(grid);
+        assertEquals(PullToRefreshBase.Mode.BOTH, grid.getMode());
+    }
+
+    private static void pages(Activity screen) {
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
+        ListView list = shown(screen);
+        AppRun.pullUp(pull);
+        assertEquals(2, list.getCount());
+        AppRun.pullUp(pull);
+        assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
     }
 
     private static String publish(String session) {

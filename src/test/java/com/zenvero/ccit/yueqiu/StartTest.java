@@ -28,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.List;
@@ -82,6 +77,8 @@ public class StartTest {
                 assertEquals(i == t, fs.get(i).isVisible());
             }
         }
+        fs.get(2).getView().findViewById(R.id.rimg_head).performClick(); // 我的 avatar, logged out: nothing opens
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         AppRun.until(() -> list.getCount() > 0);
         JSONArray server = AppRun.api("getActivityList", "lng", 116.402, "lat", 39.905, "order", "3",
@@ -121,20 +118,7 @@ public class StartTest {
         JSONObject me = AppRun.loggedIn();
         String session = me.getString("session");
         AppRun.api("editUser", "session", session, "nickname", "阿明");
-        byte[] png;
-        try (InputStream in = StartTest.class.getResourceAsStream("/apiserver/icons/badminton.png")) {
-            png = in.readAllBytes();
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.ROOT + "editUser?session=" + session).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("--b\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"a.png\"\r\n\r\n"
-                    .getBytes(StandardCharsets.ISO_8859_1));
-            o.write(png);
-            o.write("\r\n--b--\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppRun.upload("editUser?session=" + session);
         String act = AppRun.api("getOfficialActivityList").getJSONArray("data").getJSONObject(0).getString("id");
         AppRun.api("joinActivity", "session", session, "id", act);
         AppRun.api("signin", "session", session, "activity_id", act);
@@ -147,6 +131,10 @@ public class StartTest {
         assertEquals("100", text(main.getWindow().getDecorView(), R.id.text_canjiaxinyong));
         shadowOf(list).populateItems();
         assertEquals("10", text(list.getChildAt(0), R.id.tv_content));
+        View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("我的发起", text(reused, R.id.text_itemname));
+        assertEquals("", text(reused, R.id.tv_content));
+        assertNotEquals(list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2));
         ImageView head = (ImageView) main.findViewById(R.id.rimg_head);
         AppRun.until(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48);
