@@ -128,7 +128,7 @@ public abstract class MyBaseActivity extends AbsBaseActivity
 			}
 			// 设置状态栏的通知
 			try {
-				mBuilder.setTicker(message.getStringAttribute(EMK.USER_NICK)+": "+ticker);
+				mBuilder.setTicker(message.getStringAttribute(ChatMessageKeys.USER_NICK)+": "+ticker);
 			} catch (EaseMobException e) {
 				mBuilder.setTicker("你有一条新消息: " + ticker);
 			}

@@ -52,7 +52,7 @@ public abstract class UploadImgActivity extends MyBaseActivity {
 		try
 		{
 			cropPicName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-			File file = new File(O.ROOT_DIR, cropPicName);
+			File file = new File(AppFolder.ROOT_DIR, cropPicName);
 			fileOutputStream = new FileOutputStream(file);
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			fileOutputStream.flush();
@@ -106,7 +106,7 @@ public abstract class UploadImgActivity extends MyBaseActivity {
 	{
 		picName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(O.ROOT_DIR + picName)));
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppFolder.ROOT_DIR + picName)));
 		startActivityForResult(cameraIntent, CODE_TAKING_PIC_URI);
 	}
 

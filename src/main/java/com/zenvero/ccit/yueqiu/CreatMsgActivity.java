@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvero.ccit.net.APICode;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.BaseMapObject;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 import com.zenvero.ccit.util.UploadImgActivity;
 import com.zenvero.commons.dialog.ActionSheetDialog;
 
@@ -73,7 +73,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 				postfile(APICode.getUrl(APICode.addTimeline),
 						send,
 						"pic1",
-						(cropPicName == null ? null : new File(O.ROOT_DIR + cropPicName)));
+						(cropPicName == null ? null : new File(AppFolder.ROOT_DIR + cropPicName)));
 
 				break;
 
@@ -91,7 +91,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 					public void run() {
 						BitmapFactory.Options option = new BitmapFactory.Options();
 						option.inSampleSize = 10;
-						img_addphoto.setImageBitmap(BitmapFactory.decodeFile(O.ROOT_DIR + cropPicName, option));
+						img_addphoto.setImageBitmap(BitmapFactory.decodeFile(AppFolder.ROOT_DIR + cropPicName, option));
 					}
 				});
 
@@ -111,7 +111,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 								public void run() {
 									try {
 
-										Bitmap tempBitmap = BitmapFactory.decodeFile(O.ROOT_DIR + picName);
+										Bitmap tempBitmap = BitmapFactory.decodeFile(AppFolder.ROOT_DIR + picName);
 
 										savePic(tempBitmap);
 										showPhoto();

@@ -17,9 +17,9 @@ import com.gghl.view.wheelview.ScreenInfo;
 import com.gghl.view.wheelview.WheelMain;
 import com.zenvero.ccit.adapter.TypeGridAdapter;
 import com.zenvero.ccit.net.APICode;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.BaseMapObject;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 import com.zenvero.ccit.util.UploadImgActivity;
 import com.zenvero.commons.dialog.ActionSheetDialog;
 import com.zenvero.commons.utils.ImageUtil;
@@ -161,7 +161,7 @@ public class FinishinfoActivity extends UploadImgActivity implements
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			// Decodes at 1/8 width and height, e.g. 1600x1200 becomes 200x150, to keep memory low.
 			option.inSampleSize = 8;
-			img_head.setImageBitmap(BitmapFactory.decodeFile(O.ROOT_DIR
+			img_head.setImageBitmap(BitmapFactory.decodeFile(AppFolder.ROOT_DIR
 					+ cropPicName, option));
 		} else if (result.getString("api").equals(
 				APICode.getSportstype.toString())) {
@@ -220,7 +220,7 @@ public class FinishinfoActivity extends UploadImgActivity implements
 						public void run() {
 							try {
 								Bitmap photo = BitmapFactory
-										.decodeFile(O.ROOT_DIR + picName);
+										.decodeFile(AppFolder.ROOT_DIR + picName);
 								savePic(photo);
 								uploadImg();
 							} catch (Exception e) {
@@ -271,7 +271,7 @@ public class FinishinfoActivity extends UploadImgActivity implements
 		BaseMapObject send = new BaseMapObject();
 		send.put("session", MyApplication.getInstance().getSession());
 		postfile(APICode.getUrl(APICode.editUser), send, "pic", new File(
-				O.ROOT_DIR + cropPicName));
+				AppFolder.ROOT_DIR + cropPicName));
 	}
 
 	private ActionSheetDialog.OnSheetItemClickListener headListener = new ActionSheetDialog.OnSheetItemClickListener() {

@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.MyApplication;
 import com.zenvero.ccit.util.MyBaseActivity;
-import com.zenvero.ccit.util.O;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -29,8 +29,8 @@ public class MainActivity extends MyBaseActivity {
 
 	private void PrePareFile() {
 
-		if (!isFileExist(O.ROOT_DIR)) {
-			File file = new File(O.ROOT_DIR);
+		if (!isFileExist(AppFolder.ROOT_DIR)) {
+			File file = new File(AppFolder.ROOT_DIR);
 			file.mkdirs();
 		}
 	}
@@ -47,7 +47,7 @@ public class MainActivity extends MyBaseActivity {
 	protected void init() {
 
 		// The root folder is created before anything else runs so later file writes under
-		// O.ROOT_DIR have a directory to land in.
+		// AppFolder.ROOT_DIR have a directory to land in.
 		PrePareFile();
 		MobclickAgent.updateOnlineConfig(mContext);
 		UmengUpdateAgent.update(this);

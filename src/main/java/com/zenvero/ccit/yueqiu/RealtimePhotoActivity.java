@@ -20,9 +20,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenvero.ccit.adapter.ReatimeAdapter;
 import com.zenvero.ccit.net.APICode;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.BaseMapObject;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 import com.zenvero.ccit.util.UploadImgActivity;
 import com.zenvero.commons.dialog.ActionSheetDialog;
 import com.zenvero.commons.dialog.ActionSheetDialog.OnSheetItemClickListener;
@@ -185,8 +185,8 @@ public class RealtimePhotoActivity extends UploadImgActivity
 					@Override
 					public void run() {
 						try {
-							// Case 1 reads the camera output from O.ROOT_DIR + picName.
-							Bitmap bitmap = BitmapFactory.decodeFile(O.ROOT_DIR + picName);
+							// Case 1 reads the camera output from AppFolder.ROOT_DIR + picName.
+							Bitmap bitmap = BitmapFactory.decodeFile(AppFolder.ROOT_DIR + picName);
 							savePic(bitmap);
 							uploadImg();
 						} catch (Exception e) {
@@ -226,7 +226,7 @@ public class RealtimePhotoActivity extends UploadImgActivity
 		BaseMapObject send = new BaseMapObject();
 		// The upload title is the address string of the current location.
 		send.put("title",MyApplication.getInstance().getBDLocation().getAddrStr());
-		postfile(APICode.getUrl(APICode.uploadStadiumPic), send, "pic", new File(O.ROOT_DIR + cropPicName));
+		postfile(APICode.getUrl(APICode.uploadStadiumPic), send, "pic", new File(AppFolder.ROOT_DIR + cropPicName));
 	}
 
 	/**

@@ -13,11 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.zenvero.ccit.adapter.FindAdapter;
 import com.zenvero.ccit.net.APICode;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.BaseMapObject;
 import com.zenvero.ccit.util.BusProvider;
 import com.zenvero.ccit.util.MyApplication;
 import com.zenvero.ccit.util.MyBaseActivity;
-import com.zenvero.ccit.util.O;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -159,7 +159,7 @@ public class SettingActivity extends MyBaseActivity {
 					startActivity(AboutActivity.class);
 					break;
 				case 2:
-					File dir = new File(O.ROOT_DIR);
+					File dir = new File(AppFolder.ROOT_DIR);
 					if (dir.isDirectory()) {
 						File[] childFile = dir.listFiles();
 						// With an empty directory nothing is deleted and no toast is shown.
@@ -168,7 +168,7 @@ public class SettingActivity extends MyBaseActivity {
 						}
 
 						for (File f : childFile) {
-							// Only plain files directly inside O.ROOT_DIR are deleted;
+							// Only plain files directly inside AppFolder.ROOT_DIR are deleted;
 							// subdirectories and their contents remain.
 							if (f.isFile()) {
 								f.delete();

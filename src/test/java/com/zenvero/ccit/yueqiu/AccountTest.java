@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 import com.zenvero.commons.utils.MD5_Calc;
 import com.zenvero.commons.utils.UnixTime;
 
@@ -235,7 +235,7 @@ public class AccountTest {
         started(ChanePwdActivity.class);
         tapRow(list, 1);
         started(AboutActivity.class);
-        File cached = new File(O.ROOT_DIR, "cache.jpg");
+        File cached = new File(AppFolder.ROOT_DIR, "cache.jpg");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         tapRow(list, 2);

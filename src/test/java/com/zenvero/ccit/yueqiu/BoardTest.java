@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenvero.ccit.util.O;
+import com.zenvero.ccit.util.AppFolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +100,7 @@ public class BoardTest {
         AppRun.inDialog("从手机中选择");
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        new File(O.ROOT_DIR).mkdirs();
+        new File(AppFolder.ROOT_DIR).mkdirs();
         File f = new File(p.getCacheDir(), "pick.png");
         try (FileOutputStream o = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -114,7 +114,7 @@ public class BoardTest {
         assertEquals("带图片", post.getString("content"));
         String url = post.getJSONArray("pic").getString(0);
         try (java.io.InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(O.ROOT_DIR + p.cropPicName).toPath()), in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(new File(AppFolder.ROOT_DIR + p.cropPicName).toPath()), in.readAllBytes());
         }
 
         ListView list = shown((PullToRefreshListView) AppRun.open(MsgBoardActivity.class, new Intent())

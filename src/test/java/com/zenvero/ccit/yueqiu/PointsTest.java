@@ -25,8 +25,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,12 +79,12 @@ public class PointsTest {
         GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         AppRun.until(() -> grid.getAdapter() != null);
         int before = stadiumPics().size();
-        new File(O.ROOT_DIR).mkdirs();
+        new File(AppFolder.ROOT_DIR).mkdirs();
         AppRun.click(photos, R.id.bt_right);
         AppRun.inDialog("拍照");
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        try (OutputStream o = new FileOutputStream(O.ROOT_DIR + photos.picName)) {
+        try (OutputStream o = new FileOutputStream(AppFolder.ROOT_DIR + photos.picName)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);

@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.client.android.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvero.ccit.util.AppFolder;
 import com.zenvero.ccit.util.MyApplication;
-import com.zenvero.ccit.util.O;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class StartTest {
     /** Job 1: app folder, stored login, guide on the first launch, main screen later. */
     @Test
     public void launcherOpensGuideFirstThenMainScreenWithStoredLogin() throws Exception {
-        File dir = new File(O.ROOT_DIR);
+        File dir = new File(AppFolder.ROOT_DIR);
         if (dir.exists())
             Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         Robolectric.buildActivity(MainActivity.class).setup();

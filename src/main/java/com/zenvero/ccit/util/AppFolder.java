@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class O
+public class AppFolder
 {
     /**
      * SDCard存储目录

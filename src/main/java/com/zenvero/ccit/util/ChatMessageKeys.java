@@ -1,6 +1,6 @@
 package com.zenvero.ccit.util;
 
-public class EMK
+public class ChatMessageKeys
 {
     public static final String USER_ID = "to_im_id";
     public static final String USER_NICK = "to_nick_name";
