@@ -120,7 +120,7 @@ public class AutiumAdapter extends MyBaseAdapter implements
 		switch(autiumEnum){
 		case autiumlist:
 			mContext.startActivity(new Intent(mContext,NormalActivityActivity.class)
-					.putExtra("type", 1)
+					.putExtra("type", NormalActivityActivity.AutiumActivty)
 					.putExtra("autiumid", dataList.getJSONObject(pos).getString("id"))
 					.putExtra("title", dataList.getJSONObject(pos).getString("name")));
 			break;

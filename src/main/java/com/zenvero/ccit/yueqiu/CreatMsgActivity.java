@@ -103,7 +103,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 		toast("图片处理中...");
 
 		switch (requestCode) {
-			case 1 :
+			case CODE_TAKING_PIC_URI :
 				if (resultCode == RESULT_OK) {
 					new Thread(new Runnable() {
 
@@ -124,7 +124,7 @@ public class CreatMsgActivity extends UploadImgActivity implements View.OnClickL
 							}).start();
 				}
 				break;
-			case 2 :
+			case CODE_LOCAL_PIC_URI :
 				if (resultCode == RESULT_OK) {
 					new Thread(new Runnable() {
 

@@ -298,7 +298,7 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 			}else{
 				Intent intent = new Intent(mContext, ChatActivity.class);
 				// it is group chat
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", obj.getString("im_id"));
 				intent.putExtra("nick",
 						UnixTime.unixTime2Simplese(obj.getString("stime"), "MM月dd日  HH:mm" + obj.getString("sportstype_name")));

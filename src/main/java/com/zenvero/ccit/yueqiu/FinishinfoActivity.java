@@ -211,8 +211,8 @@ public class FinishinfoActivity extends UploadImgActivity implements
 		// name editor result.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
-				if (resultCode == -1) {
+			case CODE_TAKING_PIC_URI:
+				if (resultCode == RESULT_OK) {
 					showprogressDialog();
 					// Decoding, saving and uploading run off the UI thread; on failure the
 					// progress dialog closes and the user is told.
@@ -231,8 +231,8 @@ public class FinishinfoActivity extends UploadImgActivity implements
 					}).start();
 				}
 				break;
-			case 2:
-				if (resultCode == -1) {
+			case CODE_LOCAL_PIC_URI:
+				if (resultCode == RESULT_OK) {
 					showprogressDialog();
 					new Thread(new Runnable() {
 						public void run() {

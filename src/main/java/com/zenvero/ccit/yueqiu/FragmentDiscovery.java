@@ -81,7 +81,7 @@ public class FragmentDiscovery extends MyBaseFragment {
 					break;
 				case 3:
 					startActivity(new Intent(mContext,
-							NormalActivityActivity.class).putExtra("type", 0)
+							NormalActivityActivity.class).putExtra("type", NormalActivityActivity.FindActivty)
 							.putExtra("title", "发现活动"));
 					break;
 				case 5:

@@ -119,10 +119,10 @@ import java.util.Vector;
 							long id) {
 						switch (position) {
 						case 2:  
-							startActivity(new Intent(mContext,NormalActivityActivity.class).putExtra("type", 2).putExtra("title", "我的发起"));
+							startActivity(new Intent(mContext,NormalActivityActivity.class).putExtra("type", NormalActivityActivity.MyPublish).putExtra("title", "我的发起"));
 							break;
 						case 3: 
-							startActivity(new Intent(mContext,NormalActivityActivity.class).putExtra("type", 3).putExtra("title", "我的参与"));
+							startActivity(new Intent(mContext,NormalActivityActivity.class).putExtra("type", NormalActivityActivity.MyJoin).putExtra("title", "我的参与"));
 							break;
 						case 5:  
 							startActivity(SettingActivity.class);

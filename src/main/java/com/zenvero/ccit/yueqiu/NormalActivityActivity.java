@@ -48,7 +48,7 @@ public class NormalActivityActivity extends MyBaseActivity {
 	@Override
 	protected void init() {
 		// A missing extra defaults to FindActivty.
-		type = this.getIntent().getIntExtra("type", 0);
+		type = this.getIntent().getIntExtra("type", FindActivty);
 
 		this.setTitle(this.getIntent().getStringExtra("title"));
 		this.ShowTitleView("");

@@ -177,7 +177,7 @@ public class RealtimePhotoActivity extends UploadImgActivity
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1: // camera
+		case CODE_TAKING_PIC_URI: // camera
 			if (resultCode == RESULT_OK) {
 				// Decoding, saving and uploading run on a worker thread so large bitmaps are not
 				// decoded on the UI thread.
@@ -185,7 +185,7 @@ public class RealtimePhotoActivity extends UploadImgActivity
 					@Override
 					public void run() {
 						try {
-							// Case 1 reads the camera output from AppFolder.ROOT_DIR + picName.
+							// The camera output is read from AppFolder.ROOT_DIR + picName.
 							Bitmap bitmap = BitmapFactory.decodeFile(AppFolder.ROOT_DIR + picName);
 							savePic(bitmap);
 							uploadImg();
@@ -197,13 +197,13 @@ public class RealtimePhotoActivity extends UploadImgActivity
 				}).start();
 			}
 			break;
-		case 2: // local album
+		case CODE_LOCAL_PIC_URI: // local album
 			if (resultCode == RESULT_OK) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							// Case 2 reads the picked image through the content resolver from the
+							// The picked image is read through the content resolver from the
 							// URI the album returned.
 							InputStream in = getContentResolver().openInputStream(data.getData());
 							Bitmap bitmap = BitmapFactory.decodeStream(in);
