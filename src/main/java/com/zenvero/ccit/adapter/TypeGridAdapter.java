@@ -98,8 +98,7 @@ public class TypeGridAdapter extends MyBaseAdapter {
 	}
 
 	private int makeBmp(boolean isChosen) {
-		int resId = isChosen ? R.drawable.bg_sport_p : R.drawable.bg_sport_n;
-		return resId;
+		return isChosen ? R.drawable.bg_sport_p : R.drawable.bg_sport_n;
 	}
 
 	/**

@@ -122,9 +122,9 @@ public abstract class MyBaseActivity extends AbsBaseActivity
 					.setAutoCancel(true);
 
 			String ticker = CommonUtils.getMessageDigest(message, this);
-			String st = getResources().getString(R.string.expression);
+			String expression = getResources().getString(R.string.expression);
 			if (message.getType() == EMMessage.Type.TXT) {
-				ticker = ticker.replaceAll("\\[.{2,3}\\]", st);
+				ticker = ticker.replaceAll("\\[.{2,3}\\]", expression);
 			}
 			// 设置状态栏的通知
 			try {

@@ -41,8 +41,7 @@ public abstract class UploadImgActivity extends MyBaseActivity {
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	public boolean savePic(Bitmap photo2)

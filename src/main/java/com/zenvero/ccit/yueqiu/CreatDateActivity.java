@@ -298,11 +298,11 @@ public class CreatDateActivity extends MyBaseActivity implements View.OnClickLis
 					desc=tv_descript.getText().toString();
 				}
 				
-				String s;
+				String maxnum;
 				if (edit_Person.getText().toString().equals("")) {
-					s="0";
+					maxnum="0";
 				}else {
-					s=edit_Person.getText().toString();
+					maxnum=edit_Person.getText().toString();
 				}
 				
 				
@@ -314,7 +314,7 @@ public class CreatDateActivity extends MyBaseActivity implements View.OnClickLis
 				sendMap.put("sportstype_id", typeadapter.getSelcetypeId());
 				sendMap.put("desc", desc);
 				sendMap.put("content", desc);
-				sendMap.put("maxnum", s);
+				sendMap.put("maxnum", maxnum);
 //・性别要求：男：1、女:2、不限性别:0
 
 				showprogressDialog();

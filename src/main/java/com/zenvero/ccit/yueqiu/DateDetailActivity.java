@@ -92,39 +92,39 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 
 	private void refreshList() {
 
-		// Drops the previous header before inflating a new one; on the first call vv is still
-		// null, which the catch absorbs.
+		// Drops the previous header before inflating a new one; on the first call headerView is
+		// still null, which the catch absorbs.
 		try {
-			list_Content.removeHeaderView(vv);
+			list_Content.removeHeaderView(headerView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		LayoutInflater li = LayoutInflater.from(this);
-		vv = li.inflate(R.layout.listitem_data, null);
+		headerView = li.inflate(R.layout.listitem_data, null);
 		RoundImageView rimg_Head; // 头像
 		ImageView image_sex;
 		ImageView img_sport;// 运动类型图片
 		TextView text_uesename, text_altumname, text_time, text_money, text_say, text_distance, text_sport;
-		vv.setBackgroundResource(R.drawable.bg_denglu);
-		vv.findViewById(R.id.image_join).setVisibility(View.INVISIBLE);
-		vv.findViewById(R.id.img_talk).setVisibility(View.INVISIBLE);
-		ImageView head = (ImageView) vv.findViewById(R.id.rimg_head);
-		RelativeLayout linear_Address = (RelativeLayout) vv.findViewById(R.id.linear_ads);
-		LinearLayout linear_baseinfo = (LinearLayout) vv.findViewById(R.id.linear_baseinfo);
-		LinearLayout linear_content = (LinearLayout) vv.findViewById(R.id.linear_content);
-		LinearLayout linear_joinFriends = (LinearLayout) vv.findViewById(R.id.linear_joinfriend);
+		headerView.setBackgroundResource(R.drawable.bg_denglu);
+		headerView.findViewById(R.id.image_join).setVisibility(View.INVISIBLE);
+		headerView.findViewById(R.id.img_talk).setVisibility(View.INVISIBLE);
+		ImageView head = (ImageView) headerView.findViewById(R.id.rimg_head);
+		RelativeLayout linear_Address = (RelativeLayout) headerView.findViewById(R.id.linear_ads);
+		LinearLayout linear_baseinfo = (LinearLayout) headerView.findViewById(R.id.linear_baseinfo);
+		LinearLayout linear_content = (LinearLayout) headerView.findViewById(R.id.linear_content);
+		LinearLayout linear_joinFriends = (LinearLayout) headerView.findViewById(R.id.linear_joinfriend);
 
-		text_uesename = (TextView) vv.findViewById(R.id.text_uesename);
-		text_altumname = (TextView) vv.findViewById(R.id.text_altumname);
-		text_time = (TextView) vv.findViewById(R.id.text_time);
-		text_money = (TextView) vv.findViewById(R.id.text_money);
-		text_say = (TextView) vv.findViewById(R.id.text_say);
-		text_distance = (TextView) vv.findViewById(R.id.text_distnce);
-		text_sport=(TextView) vv.findViewById(R.id.text_sport);
-		img_sport=(ImageView) vv.findViewById(R.id.img_sport);
-		rimg_Head = (RoundImageView) vv.findViewById(R.id.rimg_head);
-		image_sex = (ImageView) vv.findViewById(R.id.image_sex);
+		text_uesename = (TextView) headerView.findViewById(R.id.text_uesename);
+		text_altumname = (TextView) headerView.findViewById(R.id.text_altumname);
+		text_time = (TextView) headerView.findViewById(R.id.text_time);
+		text_money = (TextView) headerView.findViewById(R.id.text_money);
+		text_say = (TextView) headerView.findViewById(R.id.text_say);
+		text_distance = (TextView) headerView.findViewById(R.id.text_distnce);
+		text_sport=(TextView) headerView.findViewById(R.id.text_sport);
+		img_sport=(ImageView) headerView.findViewById(R.id.img_sport);
+		rimg_Head = (RoundImageView) headerView.findViewById(R.id.rimg_head);
+		image_sex = (ImageView) headerView.findViewById(R.id.image_sex);
 
 		head.setOnClickListener(this);
 		linear_Address.setOnClickListener(this);
@@ -185,14 +185,14 @@ public class DateDetailActivity extends MyBaseActivity implements View.OnClickLi
 		tv.setTextColor(mContext.getResources().getColor(R.color.black));
 		linear_joinFriends.addView(tv);
 		// Header must be added before setAdapter for older ListView versions to accept it.
-		list_Content.addHeaderView(vv);
+		list_Content.addHeaderView(headerView);
 
 		adapter = new CommentAdapter(mContext, ReviewsList);
 		list_Content.setAdapter(adapter);
 
 	}
 
-	View vv;
+	View headerView;
 
 	@Override
 	public void onResponse(JSONObject result) {

@@ -77,8 +77,7 @@ public class FragmentDate extends MyBaseFragment {
 	}
 
 	private void getDateData() {
-		BaseMapObject send;
-		send = new BaseMapObject();
+		BaseMapObject send = new BaseMapObject();
 		// Needs a location first; a call before the first bus event would throw on a null
 		// location.
 		send.put("lng", location.getLongitude());

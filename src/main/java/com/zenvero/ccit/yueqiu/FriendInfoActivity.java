@@ -112,9 +112,9 @@ public class FriendInfoActivity extends MyBaseActivity implements View.OnClickLi
 		// in LoginActivity.
 		if (MyApplication.getInstance().getContactList().containsKey(name)) {
 			// 提示已在好友列表中,无需添加
-			String strin = getResources().getString(
+			String msg = getResources().getString(
 					R.string.This_user_is_already_your_friend);
-			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", strin));
+			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", msg));
 			hideprogressDialog();
 			return;
 		}
@@ -123,10 +123,10 @@ public class FriendInfoActivity extends MyBaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String s = getResources().getString(R.string.Add_a_friend);
+					String reason = getResources().getString(R.string.Add_a_friend);
 					// Blocking chat-SDK call, hence the background thread; the server is only told
 					// after it returns without throwing.
-					EMContactManager.getInstance().addContact(name, s);
+					EMContactManager.getInstance().addContact(name, reason);
 					// post and UserInfo are touched on the UI thread.
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -123,7 +123,7 @@ public class NormalActivityActivity extends MyBaseActivity {
 				APICode.exitActivity.toString())///退出活动接口
 				) {
 			if (result.getString("code").equals("1")) {
-				int o = -1;
+				int index = -1;
 				// The removed activity may be matched by "id" or "activity_id"; the last matching
 				// index is removed, and nothing happens if none match.
 				for (int i = 0; i < dataList.size(); i++) {
@@ -132,11 +132,11 @@ public class NormalActivityActivity extends MyBaseActivity {
 							|| dataList.getJSONObject(i).getString(
 									"activity_id").equals(
 									result.getString("data"))) {
-						o=i;
+						index=i;
 					}
 				}
-				if (o!=-1) {
-					dataList.remove(o);
+				if (index!=-1) {
+					dataList.remove(index);
 					mAdapter.notifyDataSetChanged();
 				}
 				
