@@ -67,7 +67,7 @@ public class FindAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater mInflater = LayoutInflater.from(mContext);
 			// imgid为-1时显示空白占位项
-			if (Integer.parseInt(item.get("imgid").toString()) == -1) {
+			if (getItemViewType(position) == 0) {
 				// Spacer rows use a separate layout, and its height is overridden with emptyHeight
 				// from the constructor.
 				convertView = mInflater.inflate(R.layout.listitem_empty,
